@@ -41,7 +41,6 @@ import me.carda.awesome_notifications.core.helper.DeviceConnectionListener
 import me.carda.awesome_notifications.core.utils.CommonUtil
 import me.carda.awesome_notifications.core.utils.DndUtils
 import me.carda.awesome_notifications.core.utils.SharedPreferencesUtils
-import me.carda.awesome_notifications.core.window.ResidentNotification
 import me.carda.awesome_notifications.core.window.ResidentNotificationService
 
 class MainActivity : FlutterActivity() {

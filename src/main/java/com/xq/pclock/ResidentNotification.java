@@ -23,7 +23,7 @@ public class ResidentNotification {
 
     private static final String CHANNEL_ID = "resident_notif";
     private static final String CHANNEL_NAME = "常驻通知";
-    private static final int NOTIFICATION_ID = 2323225;
+    public static final int NOTIFICATION_ID = 2323225;
     public static NotificationManager notificationManager;
     /**
      * Becomes true only after an actual cancel. Reset whenever the notification is posted again.

@@ -101,13 +101,13 @@ public class WeatherWidget extends HomeWidgetProvider {
             chime = showAlarms.stream().anyMatch(item -> item.getLabelType() == 0);
             alarm = showAlarms.stream().anyMatch(item -> item.getLabelType() == 1);
             remind = showAlarms.stream().anyMatch(item -> item.getLabelType() == 2);
-            views.setTextViewText(R.id_2.tv_weather_ring, CommonUtil.updateTime(context, showAlarms.get(0)));
+            views.setTextViewText(R.id.tv_weather_ring, CommonUtil.updateTime(context, showAlarms.get(0)));
         }else{
-            views.setTextViewText(R.id_2.tv_weather_ring, "无闹钟响铃");
+            views.setTextViewText(R.id.tv_weather_ring, "无闹钟响铃");
         }
-        views.setViewVisibility(R.id_2.iv_weather_chime, chime? View.VISIBLE: View.GONE);
-        views.setViewVisibility(R.id_2.iv_weather_alarm, alarm? View.VISIBLE: View.GONE);
-        views.setViewVisibility(R.id_2.iv_weather_remind, remind? View.VISIBLE: View.GONE);
+        views.setViewVisibility(R.id.iv_weather_chime, chime? View.VISIBLE: View.GONE);
+        views.setViewVisibility(R.id.iv_weather_alarm, alarm? View.VISIBLE: View.GONE);
+        views.setViewVisibility(R.id.iv_weather_remind, remind? View.VISIBLE: View.GONE);
         // Weather fetching is skipped while failureCount is above 1. The alarm line and VIP banner
         // below are still refreshed.
         if (failureCount <= 1){
@@ -149,8 +149,8 @@ public class WeatherWidget extends HomeWidgetProvider {
                         JSONObject jsonData = new JSONObject(new JSONObject(weatherNowJson).get("data").toString());
                         JSONObject jsonF1 = new JSONObject(new JSONObject(jsonData.get("f1").toString()).toString());
                         String sunBeginEnd = jsonF1.get("sunBeginEnd").toString();
-                        views.setTextViewText(R.id_2.tv_location, jsonData.get("cityName").toString());
-                        views.setTextViewText(R.id_2.tv_temp, jsonData.get("temperature") + "°");
+                        views.setTextViewText(R.id.tv_location, jsonData.get("cityName").toString());
+                        views.setTextViewText(R.id.tv_temp, jsonData.get("temperature") + "°");
                         //获取当前城市15天天气
                         request = new Request.Builder()
                                 .url("https:///weather-api.example/baseapi/open/app/v1/pclock/weather/getWeatherDay15")
@@ -192,18 +192,18 @@ public class WeatherWidget extends HomeWidgetProvider {
                                     // 3-5 show weekday names.
                                     text1 = "今天";
                                 }
-                                views.setTextViewText(R.id_2.day5_weather_day1, text1);
-                                views.setTextViewText(R.id_2.day5_weather_date1, temp1.equals("")?"--/--":CommonUtil.sdfDate.format(CommonUtil.stringToDate(temp1).getTime()));
-                                views.setTextViewText(R.id_2.day5_weather_day2, temp2.equals("")?"--":"明天");
-                                views.setTextViewText(R.id_2.day5_weather_date2, temp2.equals("")?"--/--": CommonUtil.sdfDate.format(CommonUtil.stringToDate(temp2).getTime()));
+                                views.setTextViewText(R.id.day5_weather_day1, text1);
+                                views.setTextViewText(R.id.day5_weather_date1, temp1.equals("")?"--/--":CommonUtil.sdfDate.format(CommonUtil.stringToDate(temp1).getTime()));
+                                views.setTextViewText(R.id.day5_weather_day2, temp2.equals("")?"--":"明天");
+                                views.setTextViewText(R.id.day5_weather_date2, temp2.equals("")?"--/--": CommonUtil.sdfDate.format(CommonUtil.stringToDate(temp2).getTime()));
                                 // Calendar.DAY_OF_WEEK runs 1 (Sunday) to 7, so a Sunday date
                                 // reads week[0].
-                                views.setTextViewText(R.id_2.day5_weather_day3, temp3.equals("")?"--":CommonUtil.week[CommonUtil.stringToDate(temp3).get(Calendar.DAY_OF_WEEK) - 1]);
-                                views.setTextViewText(R.id_2.day5_weather_date3, temp3.equals("")?"--/--": CommonUtil.sdfDate.format(CommonUtil.stringToDate(temp3).getTime()));
-                                views.setTextViewText(R.id_2.day5_weather_day4, temp4.equals("")?"--":CommonUtil.week[CommonUtil.stringToDate(temp4).get(Calendar.DAY_OF_WEEK) - 1]);
-                                views.setTextViewText(R.id_2.day5_weather_date4, temp4.equals("")?"--/--": CommonUtil.sdfDate.format(CommonUtil.stringToDate(temp4).getTime()));
-                                views.setTextViewText(R.id_2.day5_weather_day5, temp5.equals("")?"--":CommonUtil.week[CommonUtil.stringToDate(temp5).get(Calendar.DAY_OF_WEEK) - 1]);
-                                views.setTextViewText(R.id_2.day5_weather_date5, temp5.equals("")?"--/--": CommonUtil.sdfDate.format(CommonUtil.stringToDate(temp5).getTime()));
+                                views.setTextViewText(R.id.day5_weather_day3, temp3.equals("")?"--":CommonUtil.week[CommonUtil.stringToDate(temp3).get(Calendar.DAY_OF_WEEK) - 1]);
+                                views.setTextViewText(R.id.day5_weather_date3, temp3.equals("")?"--/--": CommonUtil.sdfDate.format(CommonUtil.stringToDate(temp3).getTime()));
+                                views.setTextViewText(R.id.day5_weather_day4, temp4.equals("")?"--":CommonUtil.week[CommonUtil.stringToDate(temp4).get(Calendar.DAY_OF_WEEK) - 1]);
+                                views.setTextViewText(R.id.day5_weather_date4, temp4.equals("")?"--/--": CommonUtil.sdfDate.format(CommonUtil.stringToDate(temp4).getTime()));
+                                views.setTextViewText(R.id.day5_weather_day5, temp5.equals("")?"--":CommonUtil.week[CommonUtil.stringToDate(temp5).get(Calendar.DAY_OF_WEEK) - 1]);
+                                views.setTextViewText(R.id.day5_weather_date5, temp5.equals("")?"--/--": CommonUtil.sdfDate.format(CommonUtil.stringToDate(temp5).getTime()));
                                 JSONObject temp15Weather1 = jsonDataList.getJSONObject(0);
                                 JSONObject temp15Weather2 = jsonDataList.getJSONObject(1);
                                 JSONObject temp15Weather3 = jsonDataList.getJSONObject(2);
@@ -237,23 +237,23 @@ public class WeatherWidget extends HomeWidgetProvider {
                                 }
                                 // A code absent from the icon map yields null, and unboxing it for
                                 // setImageViewResource throws.
-                                views.setImageViewResource(R.id_2.day5_weather_weather1, dayOrNight?CommonUtil.dayWeatherIcon.get(weatherCode1):CommonUtil.nightWeatherIcon.get(weatherCode1));
-                                views.setImageViewResource(R.id_2.day5_weather_weather2, dayOrNight?CommonUtil.dayWeatherIcon.get(weatherCode2):CommonUtil.nightWeatherIcon.get(weatherCode2));
-                                views.setImageViewResource(R.id_2.day5_weather_weather3, dayOrNight?CommonUtil.dayWeatherIcon.get(weatherCode3):CommonUtil.nightWeatherIcon.get(weatherCode3));
-                                views.setImageViewResource(R.id_2.day5_weather_weather4, dayOrNight?CommonUtil.dayWeatherIcon.get(weatherCode4):CommonUtil.nightWeatherIcon.get(weatherCode4));
-                                views.setImageViewResource(R.id_2.day5_weather_weather5, dayOrNight?CommonUtil.dayWeatherIcon.get(weatherCode5):CommonUtil.nightWeatherIcon.get(weatherCode5));
+                                views.setImageViewResource(R.id.day5_weather_weather1, dayOrNight?CommonUtil.dayWeatherIcon.get(weatherCode1):CommonUtil.nightWeatherIcon.get(weatherCode1));
+                                views.setImageViewResource(R.id.day5_weather_weather2, dayOrNight?CommonUtil.dayWeatherIcon.get(weatherCode2):CommonUtil.nightWeatherIcon.get(weatherCode2));
+                                views.setImageViewResource(R.id.day5_weather_weather3, dayOrNight?CommonUtil.dayWeatherIcon.get(weatherCode3):CommonUtil.nightWeatherIcon.get(weatherCode3));
+                                views.setImageViewResource(R.id.day5_weather_weather4, dayOrNight?CommonUtil.dayWeatherIcon.get(weatherCode4):CommonUtil.nightWeatherIcon.get(weatherCode4));
+                                views.setImageViewResource(R.id.day5_weather_weather5, dayOrNight?CommonUtil.dayWeatherIcon.get(weatherCode5):CommonUtil.nightWeatherIcon.get(weatherCode5));
                                 JSONObject object1 = (JSONObject) jsonDataList.get(0);
                                 // Shown as day then night temperature, for example 25 and 18 give
                                 // "25°/18°".
-                                views.setTextViewText(R.id_2.day5_weather_temp1, object1.get("dayAirTemperature") + "°/" + object1.get("nightAirTemperature") + "°");
+                                views.setTextViewText(R.id.day5_weather_temp1, object1.get("dayAirTemperature") + "°/" + object1.get("nightAirTemperature") + "°");
                                 object1 = (JSONObject) jsonDataList.get(1);
-                                views.setTextViewText(R.id_2.day5_weather_temp2, object1.get("dayAirTemperature") + "°/" + object1.get("nightAirTemperature") + "°");
+                                views.setTextViewText(R.id.day5_weather_temp2, object1.get("dayAirTemperature") + "°/" + object1.get("nightAirTemperature") + "°");
                                 object1 = (JSONObject) jsonDataList.get(2);
-                                views.setTextViewText(R.id_2.day5_weather_temp3, object1.get("dayAirTemperature") + "°/" + object1.get("nightAirTemperature") + "°");
+                                views.setTextViewText(R.id.day5_weather_temp3, object1.get("dayAirTemperature") + "°/" + object1.get("nightAirTemperature") + "°");
                                 object1 = (JSONObject) jsonDataList.get(3);
-                                views.setTextViewText(R.id_2.day5_weather_temp4, object1.get("dayAirTemperature") + "°/" + object1.get("nightAirTemperature") + "°");
+                                views.setTextViewText(R.id.day5_weather_temp4, object1.get("dayAirTemperature") + "°/" + object1.get("nightAirTemperature") + "°");
                                 object1 = (JSONObject) jsonDataList.get(4);
-                                views.setTextViewText(R.id_2.day5_weather_temp5, object1.get("dayAirTemperature") + "°/" + object1.get("nightAirTemperature") + "°");
+                                views.setTextViewText(R.id.day5_weather_temp5, object1.get("dayAirTemperature") + "°/" + object1.get("nightAirTemperature") + "°");
                                 // 提交更新请求
                                 appWidgetManager.updateAppWidget(appWidgetId, views);
                             }
@@ -300,12 +300,12 @@ public class WeatherWidget extends HomeWidgetProvider {
             // is_vip must be parsed as a Double for this cast. The banner is hidden only when the
             // user is logged in and is_vip is nonzero.
             if(userCache.get("is_login_state") != null && (boolean) userCache.get("is_login_state") && userCache.get("is_vip") != null && (double) userCache.get("is_vip") != 0){
-                views.setViewVisibility(R.id_2.rl_weather_is_vip, View.GONE);
+                views.setViewVisibility(R.id.rl_weather_is_vip, View.GONE);
             }
             else{
-                views.setViewVisibility(R.id_2.rl_weather_is_vip, View.VISIBLE);
+                views.setViewVisibility(R.id.rl_weather_is_vip, View.VISIBLE);
                 // The VIP button opens MainActivity with the URI "vip".
-                views.setOnClickPendingIntent(R.id_2.iv_weather_btn_vip,
+                views.setOnClickPendingIntent(R.id.iv_weather_btn_vip,
                         HomeWidgetLaunchIntent.INSTANCE.getActivity(context,
                                 MainActivity.class, Uri.parse("vip")));
             }

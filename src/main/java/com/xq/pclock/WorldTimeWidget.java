@@ -78,7 +78,7 @@ public class WorldTimeWidget extends HomeWidgetProvider {
                 // Every stored id must be a key of CommonUtil.city. The entry holds the display
                 // name at index 0 and a time zone id at index 1, which feeds both the TextClock
                 // and the offset text.
-                List<String> time = CommonUtil.city.get(worlds);
+                List<String> time = (List<String>) CommonUtil.city.get(worlds);
                 views.setViewVisibility(CommonUtil.worlds.get(i), View.VISIBLE);
                 views.setString(CommonUtil.worldTime.get(i), "setTimeZone", time.get(1));
                 // The city name must contain a full-width "（". Only the text before it is shown,

@@ -18,7 +18,7 @@ import me.carda.awesome_notifications.R;
  * later.
  */
 public class LockedBootNotification {
-    private static final int NOTIFICATION_ID = 2323226; // 自定义ID
+    public static final int NOTIFICATION_ID = 2323226; // 自定义ID
     private static final String CHANNEL_ID = "locked_boot_notif";
     private static final String CHANNEL_NAME = "重启通知";
 
