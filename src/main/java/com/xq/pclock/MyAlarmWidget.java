@@ -226,7 +226,7 @@ public class MyAlarmWidget extends HomeWidgetProvider {
                 ContentValues values = getContentValues(alarm);
                 db.update("Alarm", values, "id = ?", new String[]{String.valueOf(id)});
                 if (alarm.getIsShow() == 0) {
-                    AlarmUtil.deleteAlarm(alarm.getAlarmId());
+                    AlarmUtil.deleteAlarm(context, alarm.getAlarmId());
                 } else {
                     AlarmUtil.setAlarmItem(context, alarm);
                 }

@@ -247,6 +247,13 @@ public class AlarmUtil {
         }
     }
     /**
+     * Gives the fallback above its context, for callers in a process without the plugin instance.
+     */
+    public static void deleteAlarm(Context context, Integer alarmId) {
+        commonUtil.context = context;
+        deleteAlarm(alarmId);
+    }
+    /**
      * Does nothing when no notifications instance exists.
      */
     public static void deleteAllAlarm() {
@@ -942,7 +949,7 @@ public class AlarmUtil {
      */
     public static void setAlarmItem(Context context, Alarm alarmItem) {
         if(alarmItem.getIsShow()== 1){
-            deleteAlarm(alarmItem.getAlarmId());
+            deleteAlarm(context, alarmItem.getAlarmId());
             switch (alarmItem.getLabelType()) {
                 case 0: //报时
                     reportTimeSet(context,alarmItem);
