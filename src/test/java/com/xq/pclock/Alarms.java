@@ -34,9 +34,12 @@ public class Alarms {
         values.put("label", "起床");
         values.put("label_type", labelType);
         values.put("period", period);
-        values.put("configuration", CommonUtil.gson.toJson(AlarmUtil.fromJson(json)));
         values.put("subscript", 0);
         long id = DBHelper.getInstance(context).getWritableDatabase().insert("Alarm", null, values);
+        // The configuration names its row, as the Dart side writes it.
+        json.put("id", id);
+        values.put("configuration", CommonUtil.gson.toJson(AlarmUtil.fromJson(json)));
+        DBHelper.getInstance(context).getWritableDatabase().update("Alarm", values, "id = ?", new String[]{String.valueOf(id)});
         return MyAlarmWidget.getAlarmById(context, id);
     }
 
