@@ -124,7 +124,7 @@ public class WeatherWidget extends HomeWidgetProvider {
                     RequestBody body = RequestBody.create(new JSONObject(params).toString(), JSON);
                     //获取当前城市今日天气
                     Request request = new Request.Builder()
-                            .url("https://weather-api.example/baseapi/open/app/v1/pclock/weather/getNowWeather")
+                            .url(System.getProperty("weather.api.url", "https://weather-api.example") + "/baseapi/open/app/v1/pclock/weather/getNowWeather")
                             .post(body)
                             .build();
                     try (Response response = httpClient.newCall(request).execute()) {
@@ -153,7 +153,7 @@ public class WeatherWidget extends HomeWidgetProvider {
                         views.setTextViewText(R.id.tv_temp, jsonData.get("temperature") + "°");
                         //获取当前城市15天天气
                         request = new Request.Builder()
-                                .url("https:///weather-api.example/baseapi/open/app/v1/pclock/weather/getWeatherDay15")
+                                .url(System.getProperty("weather.api.url", "https://weather-api.example") + "/baseapi/open/app/v1/pclock/weather/getWeatherDay15")
                                 .post(body)
                                 .build();
                         // 同步请求

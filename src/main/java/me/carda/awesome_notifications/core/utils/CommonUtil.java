@@ -1810,7 +1810,7 @@ public class CommonUtil {
                     Map<String, String> map = new HashMap<>();
                     map.put("cityName", cityName);
                     JSONObject jsonObject = new JSONObject(map);
-                    String url = "https://api.clock-service.example/baseapi/open/app/v1/clock/weather/getNowWeather";
+                    String url = System.getProperty("clock.service.url", "https://api.clock-service.example") + "/baseapi/open/app/v1/clock/weather/getNowWeather";
                     RequestBody requestBody = RequestBody.create(MediaType.get("application/json"), jsonObject.toString());
                     Request request = new Request.Builder()
                             .url(url)
@@ -1868,7 +1868,7 @@ public class CommonUtil {
                     Map<String, String> map = new HashMap<>();
                     map.put("star", constellation);
                     JSONObject jsonObject = new JSONObject(map);
-                    String url = "https://api.clock-service.example/baseapi/open/app/v1/clock/starluck/getTodayStar";
+                    String url = System.getProperty("clock.service.url", "https://api.clock-service.example") + "/baseapi/open/app/v1/clock/starluck/getTodayStar";
                     RequestBody requestBody = RequestBody.create(MediaType.get("application/json"), jsonObject.toString());
                     Request request = new Request.Builder()
                             .url(url)
