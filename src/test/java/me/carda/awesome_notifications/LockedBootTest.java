@@ -1,18 +1,19 @@
 package me.carda.awesome_notifications;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
 import com.xq.pclock.Alarms;
 
 import java.util.Collections;
+import java.util.List;
 
+import me.carda.awesome_notifications.core.managers.ScheduleManager;
+import me.carda.awesome_notifications.core.models.NotificationModel;
 import me.carda.awesome_notifications.core.utils.SharedPreferencesUtils;
 import me.carda.awesome_notifications.core.window.LockedBootService;
 
@@ -39,9 +40,10 @@ public class LockedBootTest {
         assertEquals(LockedBootService.class.getName(), started.getComponent().getClassName());
 
         ServiceController<LockedBootService> service = Robolectric.buildService(LockedBootService.class, started).create().startCommand(0, 1);
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        assertNotNull(shadowOf(alarmManager).peekNextScheduledAlarm());
-        assertEquals(Alarms.next(7, 30).getTime(), shadowOf(alarmManager).peekNextScheduledAlarm().triggerAtTime);
+        List<String> scheduled = ScheduleManager.listScheduledIds(deContext);
+        assertEquals(1, scheduled.size());
+        NotificationModel ring = new NotificationModel().fromJson(ScheduleManager.getScheduleById(deContext, scheduled.get(0)));
+        assertEquals(Alarms.next(7, 30).getTime(), ring.schedule.timeInMillis());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 }
