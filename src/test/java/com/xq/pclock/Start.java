@@ -22,15 +22,19 @@ import org.robolectric.Shadows;
 public class Start {
     public static final String CHANNEL = "com.xq.pclock.flutter/android";
 
-    /** Launches MainActivity as the host does; returns its engine's messenger. */
-    public static BinaryMessenger launch() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Launches MainActivity as the host does. */
+    public static MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The messenger through which the Dart side reaches the activity's engine. */
+    public static BinaryMessenger dart(MainActivity activity) {
         return activity.getFlutterEngine().getDartExecutor().getBinaryMessenger();
     }
 
     @Test
     public void start() {
-        BinaryMessenger messenger = launch();
+        BinaryMessenger messenger = dart(launch());
         String channel = System.getProperty("channel", CHANNEL);
         String args = System.getProperty("args");
         messenger.setDartHandler(channel, (call, result) -> System.out.println("native -> dart: " + call.method + " " + call.arguments));
