@@ -5,25 +5,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.xq.pclock.Alarms;
 import com.xq.pclock.R;
 
 import java.util.Collections;
+import java.util.Map;
 
 import me.carda.awesome_notifications.core.utils.AlarmUtil;
 import me.carda.awesome_notifications.core.window.Alarm;
 import me.carda.awesome_notifications.core.window.AlarmWindowActivity;
+import me.carda.awesome_notifications.core.window.AlarmWindowService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmRingTest {
@@ -48,5 +55,20 @@ public class AlarmRingTest {
         assertEquals("闹钟", ((TextView) window.findViewById(R.id.tv_mode)).getText().toString());
         assertEquals("起床", ((TextView) window.findViewById(R.id.tv_label)).getText().toString());
         assertTrue(((TextView) window.findViewById(R.id.tv_date_week_lunar)).getText().toString().contains("周"));
+    }
+
+    @Test
+    public void onTheLockScreenTheWindowHandsOverToTheService() {
+        AlarmWindowActivity window = ring(context, Alarms.insert(context, 1, "1", "27000000", Map.of("video", "")));
+        shadowOf((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+        window.onWindowFocusChanged(false);
+        Intent handedOver = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AlarmWindowService.class.getName(), handedOver.getComponent().getClassName());
+
+        AlarmWindowService service = Robolectric.buildService(AlarmWindowService.class, handedOver).create().startCommand(0, 1).get();
+        WindowManager windows = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
+        View floating = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().get(0);
+        assertEquals("闹钟时间 07:30", ((TextView) floating.findViewById(R.id.tv_alarm_time)).getText().toString());
+        assertEquals("起床", ((TextView) floating.findViewById(R.id.tv_label)).getText().toString());
     }
 }
