@@ -69,7 +69,7 @@ public class AlarmCloseTest {
     }
 
     @Test
-    public void shakeAndARightMathAnswerCloseTheirModes() {
+    public void shakeARightMathAnswerAndPickingTheCharactersCloseTheirModes() {
         SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         AlarmWindowActivity shaken = ring("2#1");
@@ -102,5 +102,21 @@ public class AlarmCloseTest {
         }
         assertTrue(math.isFinishing());
         assertEquals(2, statistics());
+
+        AlarmUtil.deleteAllAlarm();
+        AlarmWindowActivity picking = ring("4#诗词");
+        String line = ((TextView) picking.findViewById(R.id.tv_text)).getText().toString();
+        ViewGroup grid = picking.findViewById(R.id.gl_text);
+        for (char wanted : line.toCharArray()) {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                Button key = (Button) grid.getChildAt(i);
+                if (key.getText().charAt(0) == wanted) {
+                    key.performClick();
+                    break;
+                }
+            }
+        }
+        assertTrue(line, picking.isFinishing());
+        assertEquals(3, statistics());
     }
 }
