@@ -16,7 +16,6 @@ public final class HomeWidgetLaunchIntent {
     public PendingIntent getActivity(Context context, Class<? extends Activity> activityClass, Uri uri) {
         Intent intent = new Intent(context, activityClass);
         intent.setData(uri);
-        intent.setAction("es.antonborri.home_widget.action.LAUNCH");
         return PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }

@@ -13,7 +13,7 @@ public abstract class HomeWidgetProvider extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         onUpdate(context, appWidgetManager, appWidgetIds,
-                context.getSharedPreferences("HomeWidgetPreferences", Context.MODE_PRIVATE));
+                context.getSharedPreferences("home_widget", Context.MODE_PRIVATE));
     }
 
     public abstract void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds,

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the notifications plugin's ScheduleManager: the scheduled notifications, kept as
- * id -> model JSON in a preferences file of the context given.
+ * id -> model JSON in device-protected storage, so a locked boot and the app see the same set.
  */
 package me.carda.awesome_notifications.core.managers;
 
@@ -15,7 +15,8 @@ import me.carda.awesome_notifications.core.exceptions.AwesomeNotificationsExcept
 
 public class ScheduleManager {
     private static SharedPreferences store(Context context) {
-        return context.getSharedPreferences("awesome_notifications_schedules", Context.MODE_PRIVATE);
+        return context.createDeviceProtectedStorageContext()
+                .getSharedPreferences("awesome_notifications_schedules", Context.MODE_PRIVATE);
     }
 
     public static void saveSchedule(Context context, int id, String json) {
