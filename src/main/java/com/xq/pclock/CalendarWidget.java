@@ -9,7 +9,6 @@ import android.widget.RemoteViews;
 
 import androidx.annotation.NonNull;
 
-import es.antonborri.home_widget.HomeWidgetLaunchIntent;
 import es.antonborri.home_widget.HomeWidgetProvider;
 
 /**
@@ -25,7 +24,6 @@ public class CalendarWidget extends HomeWidgetProvider {
         views.setTextViewText(R.id.tv_calendar_lunar, ClockWidget.lunarDate());
         ClockWidget.showNextRing(context, views, R.id.tv_calendar_ring, R.id.iv_calendar_chime, R.id.iv_calendar_alarm, R.id.iv_calendar_remind);
         ClockWidget.showVipArea(context, views, R.id.rl_calendar_is_vip, R.id.iv_calendar_btn_vip);
-        views.setOnClickPendingIntent(R.id.tv_calendar_time, HomeWidgetLaunchIntent.INSTANCE.getActivity(context, MainActivity.class, Uri.parse("calendar")));
         appWidgetManager.updateAppWidget(appWidgetId, views);
         appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.gv_content);
     }

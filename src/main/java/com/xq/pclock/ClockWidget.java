@@ -90,7 +90,6 @@ public class ClockWidget extends HomeWidgetProvider {
         views.setTextViewText(R.id.tv_lunar, lunarDate());
         showNextRing(context, views, R.id.tv_ring, R.id.chime, R.id.alarm, R.id.remind);
         showVipArea(context, views, R.id.rl_clock_is_vip, R.id.iv_clock_btn_vip);
-        views.setOnClickPendingIntent(R.id.imageView, HomeWidgetLaunchIntent.INSTANCE.getActivity(context, MainActivity.class, Uri.parse("clock")));
         appWidgetManager.updateAppWidget(appWidgetId, views);
     }
 
