@@ -1,20 +1,8 @@
-/* Stand-in for HMS's Task: a result that may come later; listeners hear it once it is set. */
+/* Stand-in for HMS's Task. Without HMS no result ever comes, so listeners are never called. */
 package com.huawei.hmf.tasks;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Task<T> {
-    private final List<OnSuccessListener<T>> listeners = new ArrayList<>();
-
     public Task<T> addOnSuccessListener(OnSuccessListener<T> listener) {
-        listeners.add(listener);
         return this;
-    }
-
-    public void setResult(T result) {
-        for (OnSuccessListener<T> listener : listeners) {
-            listener.onSuccess(result);
-        }
     }
 }
