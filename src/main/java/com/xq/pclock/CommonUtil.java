@@ -650,7 +650,8 @@ public class CommonUtil {
         if (current >= sunrise && current < sunset) {
             return true;
         } else {
-            return current < sunset || current >= sunrise;
+            // Day can wrap midnight only where the sun times cross it (sunrise after sunset).
+            return sunrise > sunset && (current < sunset || current >= sunrise);
         }
     }
 

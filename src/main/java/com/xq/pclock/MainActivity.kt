@@ -351,7 +351,7 @@ class MainActivity : FlutterActivity() {
     }
 
     /**
-     * Matches the default sound by comparing uri.getPath() with each stored "uri" string. Every
+     * Matches the default sound by comparing uri.toString() with each stored "uri" string. Every
      * match is written into current, so the last match wins. With no match, the file name becomes
      * the title and the id is "". current is filled in place: existing keys are overwritten and
      * none are removed.
@@ -364,7 +364,7 @@ class MainActivity : FlutterActivity() {
             val title = rt["title"] as String
             val id = rt["id"] as String
             val u = rt["uri"] as String
-            if (uri.getPath() == u) {
+            if (uri.toString() == u) {
                 current.putAll(
                     hashMapOf<String, Any>(
                         Pair<String, Any>("id", id),

@@ -52,10 +52,8 @@ public class MyAlarmService extends RemoteViewsService {
         public RemoteViews getViewAt(int position) {
             Alarm alarm = alarms.get(position);
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.my_alarm_list_item);
-            // A remind keeps several "#"-joined times and shows their span.
-            views.setTextViewText(R.id.tv_time, alarm.getLabelType() == 2
-                    ? CommonUtil.adjustTime(Arrays.asList(alarm.getTime().split("#")))
-                    : CommonUtil.millisecondsToTime(alarm.getTime()));
+            // A report time or a remind keeps several "#"-joined times and shows their span.
+            views.setTextViewText(R.id.tv_time, CommonUtil.adjustTime(Arrays.asList(alarm.getTime().split("#"))));
             views.setTextViewText(R.id.tv_type, ResidentNotification.getTypeName(alarm.getLabelType()));
             views.setTextViewText(R.id.tv_alarm_hint, alarm.getIsShow() == 1 ? CommonUtil.updateTime(context, alarm) : alarm.getLabel());
             views.setImageViewResource(R.id.iv_btn, alarm.getIsShow() == 1 ? R.drawable.remind_shape : R.drawable.undefined);

@@ -188,7 +188,8 @@ public class MainActivityTest {
         assertEquals(2, ((List<?>) call("getNotifications", null)).size());
         Settings.System.putString(app.getContentResolver(), Settings.System.ALARM_ALERT, MediaProvider.INTERNAL + "/2");
         Map<?, ?> current = (Map<?, ?>) call("currentAlarm", null);
-        assertEquals("Evening.ogg", current.get("title"));
+        assertEquals("2", current.get("id"));
+        assertEquals("Evening", current.get("title"));
         assertEquals(MediaProvider.INTERNAL + "/2", current.get("uri"));
     }
 

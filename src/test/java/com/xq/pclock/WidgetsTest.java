@@ -1,7 +1,6 @@
 package com.xq.pclock;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +19,7 @@ import com.nlf.calendar.Lunar;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,6 +75,7 @@ public class WidgetsTest {
     public void alarmListShowsRowsAndItsButtonTogglesTheAlarm() {
         Alarm wake = Alarms.insert(context, 1, "1", "27000000", Collections.emptyMap());
         Alarms.insert(context, 2, "1", "28800000#64800000", Collections.emptyMap());
+        Alarms.insert(context, 0, "1", "28800000#36000000#43200000", Collections.emptyMap());
         AlarmUtil.setAlarmItem(context, wake);
         // The toggle runs before a list is placed: Robolectric would bind the list's service
         // inside the widget broadcasts that the toggle sends.
@@ -98,6 +99,7 @@ public class WidgetsTest {
         assertEquals("闹钟", text(rows.get(0), R.id.tv_type));
         assertEquals("08:00~18:00", text(rows.get(1), R.id.tv_time));
         assertEquals("提醒", text(rows.get(1), R.id.tv_type));
+        assertEquals("08:00~12:00", text(rows.get(2), R.id.tv_time));
 
         DBHelper.getInstance(context).getWritableDatabase().delete("Alarm", null, null);
         View empty = launcher.getViewFor(launcher.createWidget(MyAlarmWidget.class, R.layout.my_alarm_widget));
@@ -121,7 +123,15 @@ public class WidgetsTest {
 
     @Test
     public void weatherShowsTheServersCityAndFiveDays() throws Exception {
-        StandInServer server = new StandInServer(Path.of("stubs/server/data.json"));
+        // Sun times both ahead of now or both past it: it is night here.
+        Calendar sun = Calendar.getInstance();
+        sun.add(Calendar.HOUR_OF_DAY, sun.get(Calendar.HOUR_OF_DAY) < 12 ? 1 : -2);
+        String sunrise = CommonUtil.sdf.format(sun.getTime()).substring(11);
+        sun.add(Calendar.HOUR_OF_DAY, 1);
+        Path data = Files.createTempFile("weather", ".json");
+        Files.writeString(data, Files.readString(Path.of("stubs/server/data.json"))
+                .replace("06:40|17:00", sunrise + "|" + CommonUtil.sdf.format(sun.getTime()).substring(11)));
+        StandInServer server = new StandInServer(data);
         WeatherWidget.failureCount = 0;
         View view;
         try {
@@ -138,13 +148,29 @@ public class WidgetsTest {
         assertEquals(CommonUtil.week[third.get(Calendar.DAY_OF_WEEK) - 1], text(view, R.id.day5_weather_day3));
         assertEquals(CommonUtil.sdfDate.format(new Date()), text(view, R.id.day5_weather_date1));
         assertEquals("15°/8°", text(view, R.id.day5_weather_temp1));
-        assertNotNull(((ImageView) view.findViewById(R.id.day5_weather_weather5)).getDrawable());
+        assertEquals(R.drawable.night00, shadowOf(((ImageView) view.findViewById(R.id.day5_weather_weather5)).getDrawable()).getCreatedFromResId());
 
         WeatherWidget.failureCount = 0;
         WeatherWidget.weatherNowJson = "";
         View down = weatherWidget("http://127.0.0.1:1");
         assertTrue(WeatherWidget.failureCount > 0);
         assertEquals("无闹钟响铃", text(down, R.id.tv_weather_ring));
+    }
+
+    @Test
+    public void vipUsersSeeNoVipButton() {
+        SharedPreferencesUtils.getSharedPreferences(context).edit().putString("flutter.user_cache",
+                Base64.encodeToString("{\"is_login_state\":true,\"is_vip\":1}".getBytes(), Base64.NO_WRAP)).commit();
+        WeatherWidget.failureCount = 2; // no fetch: only the VIP area is looked at
+        Object[][] widgets = {{ClockWidget.class, R.layout.clock_widget, R.id.iv_clock_btn_vip},
+                {MyAlarmWidget.class, R.layout.my_alarm_widget, R.id.iv_alarm_btn_vip},
+                {CalendarWidget.class, R.layout.calendar_widget, R.id.iv_calendar_btn_vip},
+                {WeatherWidget.class, R.layout.weather_widget, R.id.iv_weather_btn_vip}};
+        for (Object[] widget : widgets) {
+            @SuppressWarnings("unchecked")
+            View view = launcher.getViewFor(launcher.createWidget((Class<? extends android.appwidget.AppWidgetProvider>) widget[0], (int) widget[1]));
+            assertEquals(View.GONE, ((View) view.findViewById((int) widget[2]).getParent()).getVisibility());
+        }
     }
 
     private static String encodeList(List<String> list) throws Exception {

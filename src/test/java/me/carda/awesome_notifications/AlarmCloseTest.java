@@ -87,6 +87,7 @@ public class AlarmCloseTest {
 
         AlarmUtil.deleteAllAlarm();
         AlarmWindowActivity math = ring("3#0");
+        assertEquals(View.GONE, math.findViewById(R.id.iv_clear).getVisibility());
         String topic = ((TextView) math.findViewById(R.id.tv_topic)).getText().toString();
         String[] operands = topic.replace("=", "").split("[+-]");
         int a = Integer.parseInt(operands[0]), b = Integer.parseInt(operands[1]);

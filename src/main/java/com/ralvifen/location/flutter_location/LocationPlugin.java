@@ -58,6 +58,7 @@ public class LocationPlugin extends Location {
 
     private double lastLatitude;
     private double lastLongitude;
+    private double lastAltitude;
 
     /**
      * In degrees. Altitude is reprocessed only when latitude or longitude has moved by more than
@@ -205,7 +206,7 @@ public class LocationPlugin extends Location {
                         } else {
                             // On an invalid fix, moves from network to GPS, then from GPS to
                             // passive. getLocation then tracks success with its own flag, not ab.
-                            if (provider.equals(LocationManager.NETWORK_PROVIDER) && network_enabled) {
+                            if (provider.equals(LocationManager.NETWORK_PROVIDER) && gps_enabled) {
                                 provider = LocationManager.GPS_PROVIDER;
                                 getLocation(eventSink, context, provider);
                             } else if (provider.equals(LocationManager.GPS_PROVIDER) && passive_enabled) {
@@ -223,7 +224,7 @@ public class LocationPlugin extends Location {
                         if (handleNewLocation(eventSink, location)) {
                             ab.set(true);
                             locationManager.removeUpdates(locationListenerCurrent);
-                        } else if (provider.equals(LocationManager.NETWORK_PROVIDER) && network_enabled) {
+                        } else if (provider.equals(LocationManager.NETWORK_PROVIDER) && gps_enabled) {
                             provider = LocationManager.GPS_PROVIDER;
                             locationManager.requestSingleUpdate(provider, locationListenerCurrent, null);
                         } else if (provider.equals(LocationManager.GPS_PROVIDER) && passive_enabled) {
@@ -303,8 +304,9 @@ public class LocationPlugin extends Location {
                 if (isLocationChangeSignificant(Position.getLatitude(), Position.getLongitude())) {
                     lastLatitude = Position.getLatitude();
                     lastLongitude = Position.getLongitude();
-                    Position.setAltitude(altitudeProcessor.processAltitude(altitude));
+                    lastAltitude = altitudeProcessor.processAltitude(altitude);
                 }
+                Position.setAltitude(lastAltitude);
             }
         } else {
             Position.setAltitude(-999999);

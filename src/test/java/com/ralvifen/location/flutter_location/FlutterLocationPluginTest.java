@@ -60,6 +60,25 @@ public class FlutterLocationPluginTest {
     }
 
     @Test
+    public void currentLocationMovesToGpsWithNetworkOffAndKeepsTheAltitudeAtTheSamePlace() {
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        android.location.Location gps = fix(LocationManager.GPS_PROVIDER, 39.9042, 116.4074);
+        gps.setAltitude(43);
+        locations.simulateLocation(gps);
+        DartSide sink = new DartSide();
+        messenger.listen("location_current", null, sink);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue((String) sink.last(), ((String) sink.last()).contains("\"latitude\":39.9042,\"longitude\":116.4074,\"altitude\":43.0"));
+
+        gps.setAltitude(50);
+        gps.setTime(System.currentTimeMillis());
+        locations.simulateLocation(gps);
+        DartSide.call(messenger, "flutter_location", "getLocationCurrent", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue((String) sink.last(), ((String) sink.last()).contains("\"latitude\":39.9042,\"longitude\":116.4074,\"altitude\":43.0"));
+    }
+
+    @Test
     public void everyProviderOffGivesLocationDisabled() {
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER}) {
             locations.setProviderEnabled(provider, false);
