@@ -1,7 +1,6 @@
 package me.carda.awesome_notifications;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +24,7 @@ import java.util.Map;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugins.GeneratedPluginRegistrant;
+import me.carda.awesome_notifications.core.managers.ScheduleManager;
 import me.carda.awesome_notifications.core.utils.AlarmUtil;
 import me.carda.awesome_notifications.core.utils.DBHelper;
 import me.carda.awesome_notifications.core.window.Alarm;
@@ -57,7 +57,6 @@ public class AlarmCloseTest {
         engine.getDartExecutor().getBinaryMessenger().listen(AwesomeNotificationsPlugin.EVENT_CHANNEL, null, dart);
 
         AlarmWindowActivity window = ring("0");
-        int rangId = Alarms.config(context, 1).getAlarmId();
         window.findViewById(R.id.tv_close).performClick();
 
         assertTrue(window.isFinishing());
@@ -65,7 +64,10 @@ public class AlarmCloseTest {
         assertTrue(dart.received.contains(Collections.singletonMap("updateAUS", true)));
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         assertEquals(Alarms.next(7, 30).getTime(), shadowOf(alarmManager).peekNextScheduledAlarm().triggerAtTime);
-        assertNotEquals(rangId, Alarms.config(context, 1).getAlarmId());
+        // The next ring is scheduled under the id that the alarm now stores. The id is drawn at
+        // random, so it may repeat the one that rang.
+        assertEquals(Collections.singletonList(String.valueOf(Alarms.config(context, 1).getAlarmId())),
+                ScheduleManager.listScheduledIds(context));
     }
 
     @Test
