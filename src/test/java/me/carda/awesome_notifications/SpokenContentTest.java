@@ -50,4 +50,16 @@ public class SpokenContentTest {
         String spoken = String.join("|", tts.getSpokenTextList());
         assertTrue(spoken, spoken.contains("当前位置上海，天气多云，12度。"));
     }
+
+    @Test
+    public void timeAnnouncementSpeaksTheHourAndHalf() {
+        // A time announcement (label type 0) with no warning tone speaks the time once.
+        AlarmRingTest.ring(context, Alarms.insert(context, 0, "1", "27000000", Map.of(
+                "speakTime", true, "timeNumber", 1, "warningTone", "{\"uri\":\"\"}")));
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        String spoken = String.join("|", tts.getSpokenTextList());
+        assertTrue(spoken, spoken.startsWith("现在时间 早上7点半。"));
+    }
 }

@@ -6,8 +6,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Formats a date from a list of tokens. Date tokens: HH hour 00-23, nn minute 00-59, ss second
- * 00-59, m month and d day, unpadded. Every other token is copied as written.
+ * Formats a date from a list of tokens. Date tokens: HH hour 00-23, H hour, h 12-hour hour, nn
+ * minute 00-59, n minute, ss second, m month, d day; single letters are unpadded. Every other
+ * token is copied as written.
  */
 public class DateUtils {
     public static String formatDate(Date date, List<String> tokens, Locale locale) {
@@ -19,8 +20,18 @@ public class DateUtils {
                 case "HH":
                     builder.append(String.format(locale, "%02d", calendar.get(Calendar.HOUR_OF_DAY)));
                     break;
+                case "H":
+                    builder.append(calendar.get(Calendar.HOUR_OF_DAY));
+                    break;
+                case "h":
+                    int hour = calendar.get(Calendar.HOUR);
+                    builder.append(hour == 0 ? 12 : hour);
+                    break;
                 case "nn":
                     builder.append(String.format(locale, "%02d", calendar.get(Calendar.MINUTE)));
+                    break;
+                case "n":
+                    builder.append(calendar.get(Calendar.MINUTE));
                     break;
                 case "ss":
                     builder.append(String.format(locale, "%02d", calendar.get(Calendar.SECOND)));
