@@ -54,23 +54,31 @@ public class FlutterLocationPlugin implements FlutterPlugin, MethodChannel.Metho
   @Override
   public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {
     channel.setMethodCallHandler(null);
+    locationUpdateChannel.setStreamHandler(null);
+    currentLocationChannel.setStreamHandler(null);
+    locationUpdatePlugin.stopLocationUpdates();
+    locationCurrentPlugin.stopLocationUpdates();
   }
 
   @Override
   public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-    // Only isLocationServiceEnabled and unknown methods answer through result. The location calls
-    // deliver their data through the event channels.
+    // Only isLocationServiceEnabled answers with a value. The other calls answer null, and the
+    // location calls deliver their data through the event channels.
     if (call.method.equals("isLocationServiceEnabled")) {
       result.success(locationCurrentPlugin.checkLocationService());
     } else if (call.method.equals("setAccuracy")) {
       // The arguments must be an Integer. Null or any other type throws here.
       criteriaAccuracy = (Integer) call.arguments;
+      result.success(null);
     } else if (call.method.equals("getLocationCurrent")) {
       locationCurrentPlugin.getLocationCurrent();
+      result.success(null);
     } else if (call.method.equals("startLocationUpdates")) {
       locationUpdatePlugin.startLocationUpdates();
+      result.success(null);
     } else if (call.method.equals("stopLocationUpdates")) {
       locationUpdatePlugin.stopLocationUpdates();
+      result.success(null);
     } else {
       result.notImplemented();
     }

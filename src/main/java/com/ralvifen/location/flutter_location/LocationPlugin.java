@@ -205,13 +205,13 @@ public class LocationPlugin extends Location {
                             stopLocationUpdates();
                         } else {
                             // On an invalid fix, moves from network to GPS, then from GPS to
-                            // passive. getLocation then tracks success with its own flag, not ab.
+                            // passive. getLocation sets ab on success, so the timeout stays quiet.
                             if (provider.equals(LocationManager.NETWORK_PROVIDER) && gps_enabled) {
                                 provider = LocationManager.GPS_PROVIDER;
-                                getLocation(eventSink, context, provider);
+                                getLocation(eventSink, context, provider, ab);
                             } else if (provider.equals(LocationManager.GPS_PROVIDER) && passive_enabled) {
                                 provider = LocationManager.PASSIVE_PROVIDER;
-                                getLocation(eventSink, context, provider);
+                                getLocation(eventSink, context, provider, ab);
                             }
                         }
                     }
@@ -322,15 +322,14 @@ public class LocationPlugin extends Location {
      * then tryFallbackProviders.
      */
     @RequiresApi(api = Build.VERSION_CODES.R)
-    public void getLocation(final EventChannel.EventSink eventSink, Context context, String provider) {
+    public void getLocation(final EventChannel.EventSink eventSink, Context context, String provider, final AtomicBoolean ab) {
         if (!checkLocationService()) {
             eventSink.error("LOCATION_DISABLED", "Location information is turned off", null);
             return;
         }
 
-        // A new flag on each call, so a chained call from tryFallbackProviders starts without an
-        // earlier success.
-        final AtomicBoolean ab = new AtomicBoolean(false);
+        // The caller's flag, so a success here also keeps getCurrentLocation's timeout from
+        // reporting an error.
         position = new Position(-1, -1, 0f, 0f);
 
         try {
@@ -372,9 +371,9 @@ public class LocationPlugin extends Location {
         // If we get here, all attempts failed
         if (currentProvider.equals(LocationManager.NETWORK_PROVIDER)) {
             if (gps_enabled) {
-                getLocation(eventSink, context, LocationManager.GPS_PROVIDER);
+                getLocation(eventSink, context, LocationManager.GPS_PROVIDER, ab);
             } else if (passive_enabled) {
-                getLocation(eventSink, context, LocationManager.PASSIVE_PROVIDER);
+                getLocation(eventSink, context, LocationManager.PASSIVE_PROVIDER, ab);
             }
         } else if (!ab.get()) {
             // Only send error if we haven't successfully sent a location
@@ -531,6 +530,12 @@ public class LocationPlugin extends Location {
      * Each callback is set to null after removal, so a second call removes nothing further.
      */
     public void stopLocationUpdates() {
+        // Before Android 11 the one-shot request registers a single-update listener
+        if (locationListenerCurrent != null && locationManager != null) {
+            locationManager.removeUpdates(locationListenerCurrent);
+            locationListenerCurrent = null;
+        }
+
         // Stop all GMS location updates
         if (gmsLocationCallback != null && gmsFusedLocationClient != null) {
             gmsFusedLocationClient.removeLocationUpdates(gmsLocationCallback);

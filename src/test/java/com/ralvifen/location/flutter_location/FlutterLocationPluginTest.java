@@ -8,6 +8,9 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import java.time.Duration;
+import java.util.Collections;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.xq.pclock.DartSide;
@@ -79,6 +82,16 @@ public class FlutterLocationPluginTest {
     }
 
     @Test
+    public void aFixFromTheGpsFallbackStopsTheTimeout() {
+        locations.simulateLocation(fix(LocationManager.NETWORK_PROVIDER, -1, -1));
+        locations.simulateLocation(fix(LocationManager.GPS_PROVIDER, 39.9042, 116.4074));
+        DartSide sink = new DartSide();
+        messenger.listen("location_current", null, sink);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(String.valueOf(sink.received), ((String) sink.last()).contains("\"latitude\":39.9042"));
+    }
+
+    @Test
     public void everyProviderOffGivesLocationDisabled() {
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER}) {
             locations.setProviderEnabled(provider, false);
@@ -97,12 +110,16 @@ public class FlutterLocationPluginTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, sink.received.size());
 
-        DartSide.call(messenger, "flutter_location", "stopLocationUpdates", null);
+        DartSide stopped = new DartSide();
+        messenger.invokeFromDart("flutter_location", "stopLocationUpdates", null, stopped);
+        assertEquals(Collections.singletonList(null), stopped.received);
         locations.simulateLocation(fix(LocationManager.GPS_PROVIDER, 1.6, 2.6));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, sink.received.size());
 
-        DartSide.call(messenger, "flutter_location", "startLocationUpdates", null);
+        DartSide started = new DartSide();
+        messenger.invokeFromDart("flutter_location", "startLocationUpdates", null, started);
+        assertEquals(Collections.singletonList(null), started.received);
         locations.simulateLocation(fix(LocationManager.GPS_PROVIDER, 1.7, 2.7));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, sink.received.size());
