@@ -186,7 +186,7 @@ public class CommonUtil {
         put("Gaza", Arrays.asList("加沙（巴勒斯坦）", "Asia/Gaza", "GMT+03:00"));
         put("Phnom_Penh", Arrays.asList("金边（柬埔寨）", "Asia/Phnom_Penh", "GMT+07:00"));
         put("Kinshasa", Arrays.asList("金沙萨（扎伊尔）", "Africa/Kinshasa", "GMT+01:00"));
-        put("San Francisco", Arrays.asList("旧金山（美国）", "America/Lower_Princes", "GMT-04:00"));
+        put("San Francisco", Arrays.asList("旧金山（美国）", "America/Los_Angeles", "GMT-07:00"));
         put("Kabul", Arrays.asList("喀布尔（阿富汗）", "Asia/Kabul", "GMT+04:30"));
         put("Khartoum", Arrays.asList("喀土穆（苏丹）", "Africa/Khartoum", "GMT+02:00"));
         put("Karachi", Arrays.asList("卡拉奇（巴基斯坦）", "Asia/Karachi", "GMT+05:00"));
@@ -336,7 +336,7 @@ public class CommonUtil {
         put("Tucuman", Arrays.asList("图库曼（阿根廷）", "America/Argentina/Tucuman", "GMT-03:00"));
         put("Vaduz", Arrays.asList("瓦杜兹（列支敦士登）", "Europe/Vaduz", "GMT+02:00"));
         put("Ouagadougou", Arrays.asList("瓦加杜古（布基纳法索）", "Africa/Ouagadougou", "GMT+00:00"));
-        put("Bamako", Arrays.asList("瓦莱塔（马耳他）", "Africa/Bamako", "GMT+00:00"));
+        put("Bamako", Arrays.asList("巴马科（马里）", "Africa/Bamako", "GMT+00:00"));
         put("Vientiane", Arrays.asList("万象（老挝）", "Asia/Vientiane", "GMT+07:00"));
         put("Guatemala", Arrays.asList("危地马拉（危地马拉）", "America/Guatemala", "GMT-06:00"));
         put("Winamac", Arrays.asList("威纳马克（美国）", "America/Indiana/Winamac", "GMT-04:00"));
@@ -411,6 +411,8 @@ public class CommonUtil {
         // the target zone, then read back as if it were local time, so the gap between the two
         // instants is the target offset minus the local offset.
         Calendar calendar = Calendar.getInstance();//当前时区时间
+        // The text has no milliseconds, and dateParse sets none, so both sides are compared at 0.
+        calendar.set(Calendar.MILLISECOND, 0);
 
         // This changes the zone of the shared static sdfFormat, and the zone stays set for every
         // later user of that formatter.
@@ -444,11 +446,11 @@ public class CommonUtil {
         String[] times = dateString[0].split("-");
         String[] timess = dateString[1].split(":");
         Date dates = new Date();
-        // The month text is 1-based and Calendar months are 0-based, so 1 is subtracted. set()
-        // does not touch MILLISECOND, so the result keeps the millisecond value of the moment
-        // getInstance() ran.
+        // The month text is 1-based and Calendar months are 0-based, so 1 is subtracted. The text
+        // has no milliseconds, so MILLISECOND is set to 0.
         calendars.set(Integer.parseInt(times[0]), Integer.parseInt(times[1]) - 1, Integer.parseInt(times[2]),
                 Integer.parseInt(timess[0]), Integer.parseInt(timess[1]), Integer.parseInt(timess[2]));
+        calendars.set(Calendar.MILLISECOND, 0);
         return calendars;
     }
 
@@ -504,6 +506,7 @@ public class CommonUtil {
                 alarm.setIndex(cursor.getInt(cursor.getColumnIndex("subscript")));
                 alarmList.add(alarm);
             }
+            cursor.close();
         }
         return alarmList;
     }
@@ -532,6 +535,7 @@ public class CommonUtil {
                 alarm.setIndex(cursor.getInt(cursor.getColumnIndex("subscript")));
                 alarmList.add(alarm);
             }
+            cursor.close();
         }
         return alarmList;
     }

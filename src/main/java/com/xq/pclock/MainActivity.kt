@@ -319,9 +319,10 @@ class MainActivity : FlutterActivity() {
     private fun load(context: Context, cursor: Cursor, list: ArrayList<HashMap<String, Any>>) {
         val keys: ArrayList<String> = ArrayList()
         // The do/while reads the current row before advancing, so the cursor is first moved to its
-        // first row.
-        if (!cursor.isFirst) {
-            cursor.moveToFirst()
+        // first row. A cursor with no rows gives an empty list.
+        if (!cursor.isFirst && !cursor.moveToFirst()) {
+            cursor.close()
+            return
         }
         do {
             val title = cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX)
@@ -353,13 +354,13 @@ class MainActivity : FlutterActivity() {
     /**
      * Matches the default sound by comparing uri.toString() with each stored "uri" string. Every
      * match is written into current, so the last match wins. With no match, the file name becomes
-     * the title and the id is "". current is filled in place: existing keys are overwritten and
-     * none are removed.
+     * the title and the id is "". current is cleared first, so an earlier answer never stays.
      */
     private fun loadCurrent(
         context: Context, list: ArrayList<HashMap<String, Any>>, uri: Uri,
         current: HashMap<String, Any>
     ) {
+        current.clear()
         for (rt in list) {
             val title = rt["title"] as String
             val id = rt["id"] as String
@@ -514,8 +515,8 @@ class MainActivity : FlutterActivity() {
 
     /**
      * Writes always go through the device-protected context, without the CommonUtil check the
-     * reader uses. Values of any other type, including Double, are skipped, yet the caller still
-     * reports success. apply() is asynchronous, so a read that follows at once may see the old
+     * reader uses. A Double is kept as a Float, the type the reader reads it as. Values of any
+     * other type are skipped, yet the caller still reports success. apply() is asynchronous, so a read that follows at once may see the old
      * value.
      */
     private fun writeToDeviceProtectedStorage(key: String, value: Any) {
@@ -529,6 +530,7 @@ class MainActivity : FlutterActivity() {
             is Int -> prefs.edit().putInt(flutterKey, value).apply()
             is Long -> prefs.edit().putLong(flutterKey, value).apply()
             is Float -> prefs.edit().putFloat(flutterKey, value).apply()
+            is Double -> prefs.edit().putFloat(flutterKey, value.toFloat()).apply()
         }
     }
 
@@ -661,12 +663,13 @@ class MainActivity : FlutterActivity() {
     private var currentNotification = HashMap<String, Any>()
     private var localAudio = arrayListOf<HashMap<String, Any>>()
     private var audioManager: AudioManager? = null
+    // The boost set by volume_boost, kept so the next boost or close_volume_boost reaches it.
+    private var loudnessEnhancer: LoudnessEnhancer? = null
     /**
      * lastStreamType and lastVolume are saved by set_volume and written back by redo_volume.
-     * Before the first set_volume both are 0, and stream type 0 is AudioManager.STREAM_VOICE_CALL,
-     * so redo_volume would set that stream to 0.
+     * Before the first set_volume the stream type is -1, and redo_volume has nothing to put back.
      */
-    private var lastStreamType = 0
+    private var lastStreamType = -1
     private var lastVolume = 0
     private var methodChannel: MethodChannel? = null
 
@@ -700,6 +703,8 @@ class MainActivity : FlutterActivity() {
                 // returned and no volume is touched. 1 means the volume path ran.
                 if(DndUtils.isDoNotDisturbOn(context) && !notificationManager.isNotificationPolicyAccessGranted){
                     result.success(0)
+                }else if(lastStreamType == -1){
+                    result.success(1)
                 }else{
                     if(audioManager == null){
                         audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -970,16 +975,18 @@ class MainActivity : FlutterActivity() {
             } else if (methodCall.method == VOLUME_BOOST) {
                 // setTargetGain takes millibels, so a boost of 1.5 becomes 1500 mB, or 15 dB.
                 // Session 0 attaches the effect to the global output mix. A boost of 0.0 leaves it
-                // disabled, and a missing argument throws through !!.
+                // disabled, and a missing argument throws through !!. The previous boost is
+                // released.
                 val volumeBoost = methodCall.argument<Double>("volumeBoost")
-                val loudnessEnhancer = LoudnessEnhancer(0)
-                loudnessEnhancer.setTargetGain((volumeBoost!! * 1000).toInt())
-                loudnessEnhancer.setEnabled(volumeBoost != 0.0)
+                loudnessEnhancer?.release()
+                loudnessEnhancer = LoudnessEnhancer(0)
+                loudnessEnhancer!!.setTargetGain((volumeBoost!! * 1000).toInt())
+                loudnessEnhancer!!.setEnabled(volumeBoost != 0.0)
                 result.success(1)
 
             }else if (methodCall.method == CLOSE_VOLUME_BOOST) {
-                // A fresh LoudnessEnhancer on session 0 is created and disabled.
-                LoudnessEnhancer(0).enabled = false
+                // The boost that volume_boost set is disabled.
+                loudnessEnhancer?.enabled = false
                 result.success(true)
             } else if (methodCall.method == OPEN_NOTIFICATION_POLICY_ACCESS) {
                 val intent = Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS)
@@ -1234,6 +1241,12 @@ class MainActivity : FlutterActivity() {
             e.printStackTrace()
             false
         }
+    }
+
+    // Monitoring started by configureFlutterEngine stops with the activity.
+    override fun onDestroy() {
+        audioDeviceHelper?.stopMonitoring()
+        super.onDestroy()
     }
 
     /**

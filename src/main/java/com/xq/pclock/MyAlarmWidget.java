@@ -63,6 +63,7 @@ public class MyAlarmWidget extends HomeWidgetProvider {
                 alarm.setConfiguration(cursor.getString(cursor.getColumnIndex("configuration")));
                 alarm.setIndex(cursor.getInt(cursor.getColumnIndex("subscript")));
             }
+            cursor.close();
         }
         return alarm;
     }

@@ -53,7 +53,7 @@ public class WeatherWidget extends HomeWidgetProvider {
     public static String weatherForecastJson = "";
 
     /**
-     * Raised on forecast failures and on caught exceptions, and reset to 0 whenever a forecast
+     * Raised on failed requests and on caught exceptions, and reset to 0 whenever a forecast
      * body is present.
      */
     public static int failureCount;
@@ -61,7 +61,7 @@ public class WeatherWidget extends HomeWidgetProvider {
     /**
      * Request code 0 with FLAG_UPDATE_CURRENT makes every call replace the one existing alarm
      * rather than add another. An explicit mutability flag is required from Android 12. The first
-     * broadcast is due immediately, and timing is inexact.
+     * broadcast is due fifteen minutes after the refresh that arms it, and timing is inexact.
      */
     public static void scheduleUpdates(Context context){
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -77,7 +77,7 @@ public class WeatherWidget extends HomeWidgetProvider {
         // 设置每15分钟更新一次
         alarmManager.setInexactRepeating(
                 AlarmManager.RTC_WAKEUP,
-                System.currentTimeMillis(),
+                System.currentTimeMillis() + AlarmManager.INTERVAL_FIFTEEN_MINUTES,
                 AlarmManager.INTERVAL_FIFTEEN_MINUTES,
                 pendingIntent
         );
@@ -129,6 +129,7 @@ public class WeatherWidget extends HomeWidgetProvider {
                             .build();
                     try (Response response = httpClient.newCall(request).execute()) {
                         if (!response.isSuccessful()) {
+                            failureCount++;
                             try {
                                 // The retry starts its own fetch thread and returns, and this
                                 // thread then goes on with whatever weatherNowJson already holds
@@ -209,10 +210,10 @@ public class WeatherWidget extends HomeWidgetProvider {
                                 JSONObject temp15Weather3 = jsonDataList.getJSONObject(2);
                                 JSONObject temp15Weather4 = jsonDataList.getJSONObject(3);
                                 JSONObject temp15Weather5 = jsonDataList.getJSONObject(4);
-                                // sunBeginEnd holds two times joined by '|'. Without a '|', the
-                                // [1] lookup throws, and the catches here do not handle that
-                                // exception. One day/night choice from today's sun times applies
-                                // to all five slots.
+                                // sunBeginEnd holds two times joined by '|'. Without a '|', or
+                                // with an empty time, the lookup throws, and the catch below
+                                // counts it as a failure. One day/night choice from today's sun
+                                // times applies to all five slots.
                                 boolean dayOrNight = CommonUtil.nightOrDay(CommonUtil.timeToSecond(sunBeginEnd.split("\\|")[0]), CommonUtil.timeToSecond(sunBeginEnd.split("\\|")[1]));
                                 String weatherCode1 = "NA";
                                 String weatherCode2 = "NA";
@@ -257,7 +258,7 @@ public class WeatherWidget extends HomeWidgetProvider {
                                 // 提交更新请求
                                 appWidgetManager.updateAppWidget(appWidgetId, views);
                             }
-                        } catch (IOException | JSONException ex) {
+                        } catch (IOException | JSONException | IndexOutOfBoundsException | NumberFormatException ex) {
                             failureCount++;
                             try {
                                 Thread.sleep(5000);

@@ -191,6 +191,10 @@ public class MainActivityTest {
         assertEquals("2", current.get("id"));
         assertEquals("Evening", current.get("title"));
         assertEquals(MediaProvider.INTERNAL + "/2", current.get("uri"));
+        Settings.System.putString(app.getContentResolver(), Settings.System.ALARM_ALERT, "content://media/external/audio/media/7");
+        current = (Map<?, ?>) call("currentAlarm", null);
+        assertEquals("", current.get("id"));
+        assertEquals("content://media/external/audio/media/7", current.get("uri"));
     }
 
     @Test
@@ -245,14 +249,14 @@ public class MainActivityTest {
     @Test
     public void deviceProtectedStorageIsWrittenAndFlutterPreferencesAreReadByType() {
         // writeToDE writes device-protected storage, which a locked boot reads.
-        Object[][] values = {{"s", "text"}, {"b", true}, {"i", 42}, {"l", 1L << 40}, {"f", 1.5f}};
+        Object[][] values = {{"s", "text"}, {"b", true}, {"i", 42}, {"l", 1L << 40}, {"f", 1.5f}, {"d", 2.5}};
         for (Object[] value : values) {
             assertEquals(true, call("writeToDE", args("key", value[0], "value", value[1])));
         }
         shadowOf(Looper.getMainLooper()).idle();
         Map<String, ?> stored = SharedPreferencesUtils.getSharedPreferences(app.createDeviceProtectedStorageContext()).getAll();
         for (Object[] value : values) {
-            assertEquals(value[1], stored.get("flutter." + value[0]));
+            assertEquals(value[1] instanceof Double ? 2.5f : value[1], stored.get("flutter." + value[0]));
         }
         // readToDE reads the Flutter preferences of unlocked storage, where the Dart side keeps
         // ints as longs: an int default then gives the long.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import stubserver.StandInServer;
@@ -149,6 +151,23 @@ public class WidgetsTest {
         assertEquals(CommonUtil.sdfDate.format(new Date()), text(view, R.id.day5_weather_date1));
         assertEquals("15°/8°", text(view, R.id.day5_weather_temp1));
         assertEquals(R.drawable.night00, shadowOf(((ImageView) view.findViewById(R.id.day5_weather_weather5)).getDrawable()).getCreatedFromResId());
+        // The refresh itself shows the weather, so the next one is due in fifteen minutes.
+        ShadowAlarmManager.ScheduledAlarm tick = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+        assertTrue(tick.getTriggerAtMs() - System.currentTimeMillis() > AlarmManager.INTERVAL_FIFTEEN_MINUTES - 60000);
+
+        // An unsuccessful reply, and sun times without a '|', each count as a failure.
+        Files.writeString(data, Files.readString(Path.of("stubs/server/data.json")).replace("06:40|17:00", "06:40"));
+        server = new StandInServer(data);
+        try {
+            for (String path : new String[]{"/moved", ""}) {
+                WeatherWidget.failureCount = 0;
+                WeatherWidget.weatherNowJson = "";
+                weatherWidget(server.url() + path);
+                assertTrue(path, WeatherWidget.failureCount > 0);
+            }
+        } finally {
+            server.stop();
+        }
 
         WeatherWidget.failureCount = 0;
         WeatherWidget.weatherNowJson = "";
@@ -187,14 +206,14 @@ public class WidgetsTest {
         assertEquals(View.VISIBLE, none.findViewById(R.id.ll_not_world_time).getVisibility());
 
         SharedPreferencesUtils.getSharedPreferences(context).edit()
-                .putString("flutter.world_time", encodeList(Arrays.asList("Chicago", "Juba"))).commit();
+                .putString("flutter.world_time", encodeList(Arrays.asList("Chicago", "Juba", "San Francisco"))).commit();
         View view = launcher.getViewFor(launcher.createWidget(WorldTimeWidget.class, R.layout.world_time_widget));
         assertEquals(View.GONE, view.findViewById(R.id.ll_not_world_time).getVisibility());
         assertEquals("芝加哥", text(view, R.id.tv_world_location1));
         assertEquals("朱巴", text(view, R.id.tv_world_location2));
         assertEquals("America/Chicago", ((android.widget.TextClock) view.findViewById(R.id.tv_world_time1)).getTimeZone());
         assertEquals(CommonUtil.comparisonLocalTime("Africa/Juba"), text(view, R.id.tv_world_tempo2));
-        assertEquals(View.GONE, view.findViewById(R.id.ll_world3).getVisibility());
+        assertEquals("America/Los_Angeles", ((android.widget.TextClock) view.findViewById(R.id.tv_world_time3)).getTimeZone());
         assertEquals(View.GONE, view.findViewById(R.id.ll_world4).getVisibility());
     }
 
