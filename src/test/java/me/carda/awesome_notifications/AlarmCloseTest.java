@@ -95,6 +95,19 @@ public class AlarmCloseTest {
         int a = Integer.parseInt(operands[0]), b = Integer.parseInt(operands[1]);
         String answer = String.valueOf(topic.contains("+") ? a + b : a - b);
         ViewGroup keyboard = math.findViewById(R.id.number);
+        // First an entry longer than an int, confirmed, which is only wrong, then cleared.
+        String wrong = (answer.charAt(0) == '9' ? "1" : "9").repeat(11);
+        for (char digit : (wrong + "✓").toCharArray()) {
+            for (int i = 0; i < keyboard.getChildCount(); i++) {
+                if (((Button) keyboard.getChildAt(i)).getText().toString().equals(String.valueOf(digit))) {
+                    keyboard.getChildAt(i).performClick();
+                }
+            }
+        }
+        assertEquals(View.VISIBLE, math.findViewById(R.id.iv_clear).getVisibility());
+        for (int i = 0; i < wrong.length(); i++) {
+            keyboard.getChildAt(9).performClick();
+        }
         for (char digit : answer.toCharArray()) {
             for (int i = 0; i < keyboard.getChildCount(); i++) {
                 View key = keyboard.getChildAt(i);
@@ -106,20 +119,23 @@ public class AlarmCloseTest {
         assertTrue(math.isFinishing());
         assertEquals(2, statistics());
 
-        AlarmUtil.deleteAllAlarm();
-        AlarmWindowActivity picking = ring("4#诗词");
-        String line = ((TextView) picking.findViewById(R.id.tv_text)).getText().toString();
-        ViewGroup grid = picking.findViewById(R.id.gl_text);
-        for (char wanted : line.toCharArray()) {
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                Button key = (Button) grid.getChildAt(i);
-                if (key.getText().charAt(0) == wanted) {
-                    key.performClick();
-                    break;
+        // A poem line, then the user's own text with a digit in it.
+        for (String mode : new String[]{"4#诗词", "4#custom#7点起床"}) {
+            AlarmUtil.deleteAllAlarm();
+            AlarmWindowActivity picking = ring(mode);
+            String line = ((TextView) picking.findViewById(R.id.tv_text)).getText().toString();
+            ViewGroup grid = picking.findViewById(R.id.gl_text);
+            for (char wanted : line.toCharArray()) {
+                for (int i = 0; i < grid.getChildCount(); i++) {
+                    Button key = (Button) grid.getChildAt(i);
+                    if (key.getText().charAt(0) == wanted) {
+                        key.performClick();
+                        break;
+                    }
                 }
             }
+            assertTrue(line, picking.isFinishing());
         }
-        assertTrue(line, picking.isFinishing());
-        assertEquals(3, statistics());
+        assertEquals(4, statistics());
     }
 }

@@ -1,6 +1,7 @@
 package me.carda.awesome_notifications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.AlarmManager;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -16,7 +18,7 @@ import android.widget.TextView;
 import com.xq.pclock.Alarms;
 import com.xq.pclock.R;
 
-import java.util.Collections;
+import java.io.File;
 import java.util.Map;
 
 import me.carda.awesome_notifications.core.utils.AlarmUtil;
@@ -30,7 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmRingTest {
@@ -49,8 +54,13 @@ public class AlarmRingTest {
     }
 
     @Test
-    public void dueAlarmOpensTheWindowWithItsTimeLabelAndMode() {
-        AlarmWindowActivity window = ring(context, Alarms.insert(context, 1, "1", "27000000", Collections.emptyMap()));
+    public void dueAlarmOpensTheWindowWithItsTimeLabelAndMode() throws Exception {
+        // The ring tone is an existing file named by a file-scheme URI.
+        Uri tone = Uri.fromFile(File.createTempFile("tone", ".mp3"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, tone), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AlarmWindowActivity window = ring(context, Alarms.insert(context, 1, "1", "27000000",
+                Map.of("broadcastContent", "0#{\"uri\":\"" + tone + "\"}")));
+        assertNull(ShadowToast.getLatestToast());
         assertEquals("闹钟时间 07:30", ((TextView) window.findViewById(R.id.tv_alarm_time)).getText().toString());
         assertEquals("闹钟", ((TextView) window.findViewById(R.id.tv_mode)).getText().toString());
         assertEquals("起床", ((TextView) window.findViewById(R.id.tv_label)).getText().toString());
@@ -59,7 +69,8 @@ public class AlarmRingTest {
 
     @Test
     public void onTheLockScreenTheWindowHandsOverToTheService() {
-        AlarmWindowActivity window = ring(context, Alarms.insert(context, 1, "1", "27000000", Map.of("video", "")));
+        // No photo, and alpha as the platform channel decodes it (a Double).
+        AlarmWindowActivity window = ring(context, Alarms.insert(context, 1, "1", "27000000", Map.of("video", "", "photo", "", "alpha", 0.8)));
         shadowOf((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
         window.onWindowFocusChanged(false);
         Intent handedOver = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.content.ContentValues;
 import android.content.Context;
 
 import com.nlf.calendar.util.HolidayUtil;
@@ -20,6 +21,7 @@ import java.util.Date;
 
 import me.carda.awesome_notifications.core.managers.ScheduleManager;
 import me.carda.awesome_notifications.core.utils.AlarmUtil;
+import me.carda.awesome_notifications.core.utils.DBHelper;
 import me.carda.awesome_notifications.core.window.Alarm;
 
 import org.junit.Test;
@@ -45,6 +47,8 @@ public class AlarmScheduleTest {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         assertEquals(next.getTime(), shadowOf(alarmManager).getNextScheduledAlarm().triggerAtTime);
         assertEquals(Collections.singletonList(String.valueOf(config.getAlarmId())), ScheduleManager.listScheduledIds(context));
+        // The row's map rebuilds the row.
+        assertEquals(alarm.getId(), new Alarm(alarm.toMap()).getId());
     }
 
     @Test
@@ -83,6 +87,23 @@ public class AlarmScheduleTest {
             Date midnight = Alarms.next(0, 0);
             Date slot = Alarms.next(inAnHour / 3600000, inAnHour / 60000 % 60);
             assertEquals(slot.before(midnight) ? slot : midnight, Alarms.config(context, remind.getId()).getScheduledNotificationDateTime());
+
+            // A remind on today's date whose slots, 00:00 and 00:01, have passed ends today.
+            Alarm today = Alarms.insert(context, 2, "7#" + (now.get(Calendar.MONTH) + 1) + "#" + now.get(Calendar.DAY_OF_MONTH) + "S", "0#60000", Collections.emptyMap());
+            AlarmUtil.setAlarmItem(context, today);
+            Calendar lastSlot = Calendar.getInstance();
+            lastSlot.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH), 0, 1, 0);
+            lastSlot.set(Calendar.MILLISECOND, 0);
+            assertEquals(lastSlot.getTime(), Alarms.config(context, today.getId()).getScheduledNotificationDateTime());
+
+            // A one-shot report time that finished (slot -1) and is switched on again the same day.
+            Alarm again = Alarms.insert(context, 0, "0", "86340000", Collections.emptyMap());
+            ContentValues finished = new ContentValues();
+            finished.put("subscript", -1);
+            DBHelper.getInstance(context).getWritableDatabase().update("Alarm", finished, "id = ?", new String[]{String.valueOf(again.getId())});
+            AlarmUtil.setAlarmItem(context, MyAlarmWidget.getAlarmById(context, again.getId()));
+            assertTrue(MyAlarmWidget.getAlarmById(context, again.getId()).getIsShow() == 0
+                    || Alarms.config(context, again.getId()).getScheduledNotificationDateTime().after(new Date()));
         } finally {
             System.clearProperty("clock.service.url");
             server.stop();

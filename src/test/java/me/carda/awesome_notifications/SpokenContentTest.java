@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.AudioAttributes;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
@@ -12,6 +13,9 @@ import com.xq.pclock.Alarms;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+
+import me.carda.awesome_notifications.core.utils.TTsUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +53,14 @@ public class SpokenContentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         String spoken = String.join("|", tts.getSpokenTextList());
         assertTrue(spoken, spoken.contains("当前位置上海，天气多云，12度。"));
+    }
+
+    @Test
+    public void speechEndsWhenTheEngineFailsToStart() {
+        CompletableFuture<Void> spoken = new TTsUtils(context).speak("现在时间", AudioAttributes.USAGE_ALARM, 1, 0.5f, 1f);
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.ERROR);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(spoken.isDone());
     }
 
     @Test

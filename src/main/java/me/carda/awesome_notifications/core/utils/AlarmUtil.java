@@ -375,7 +375,7 @@ public class AlarmUtil {
                         ? (boolean) json.get("keyOffDelay")
                         : true,
                 json.get("alpha") != null
-                        ?( ((Float)json.get("alpha"))).floatValue()
+                        ?( ((Number)json.get("alpha"))).floatValue()
                         : 0.5f
         );
     }
@@ -705,7 +705,8 @@ public class AlarmUtil {
         }
         AlarmUtil alarmUtil = commonUtil.gson.fromJson(alarm.getConfiguration(), AlarmUtil.class);
         String period = alarmUtil.period.split("#")[0];
-        int index = alarm.getIndex();
+        // A stored index of -1 (set when a one-shot finished) starts from the first slot.
+        int index = alarm.getIndex()==-1?0:alarm.getIndex();
         Calendar theDate = Calendar.getInstance();
         theDate.setTime(alarmUtil.getScheduledNotificationDateTime());
         if(!isSameDay(calendar,theDate)){
@@ -997,7 +998,7 @@ public class AlarmUtil {
                     calendar.set(Calendar.MILLISECOND, 0);
                 }
                 isAfterCurrent = calendar.after(Calendar.getInstance());
-                updateAlarmConfiguration(period, calendar, alarm, alarmUtil, timeNumber, index, year, isAfterCurrent);
+                updateAlarmConfiguration(period, calendar, alarm, alarmUtil, timeNumber, timeNumberIndex, year, isAfterCurrent);
                 // When the alarm was switched off above, the last computed date is still written
                 // out before leaving, so the stored state reflects the deactivation.
                 if (isAfterCurrent || alarm.getIsShow() == 0) {
@@ -1043,7 +1044,7 @@ public class AlarmUtil {
                     calendar.set(Calendar.MILLISECOND, 0);
                 }
                 isAfterCurrent = calendar.after(Calendar.getInstance());
-                updateAlarmConfiguration(period, calendar, alarm, alarmUtil, timeNumber, index, year, isAfterCurrent);
+                updateAlarmConfiguration(period, calendar, alarm, alarmUtil, timeNumber, timeNumberIndex, year, isAfterCurrent);
                 if (isAfterCurrent || alarm.getIsShow() == 0) {
                     updateTimeQuantumSet(context, alarm, alarmUtil, calendar.getTime(), timeNumberIndex);
                     break;
@@ -1458,6 +1459,8 @@ public class AlarmUtil {
             put("time", time);
             put("timeNumber", timeNumber);
             put("useLoop", useLoop);
+            put("speakTime", speakTime);
+            put("volumeBoost", volumeBoost);
             put("photo", photo);
             put("interval", interval);
             put("delayRemind", delayRemind);
@@ -1485,6 +1488,7 @@ public class AlarmUtil {
             put("video", video);
             put("alarmMode", alarmMode);
             put("keyOffDelay", keyOffDelay);
+            put("alpha", alpha);
         }};
     }
 }

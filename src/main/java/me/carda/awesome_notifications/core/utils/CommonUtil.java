@@ -71,6 +71,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -243,6 +244,9 @@ public class CommonUtil {
             // The enhancer is built before the silent-phone early return below, so the boost is
             // set up even when the stream volume is left alone. Target gain is in millibels: a
             // boost of 1.5 gives 1500. A boost of 0 leaves it disabled.
+            if (loudnessEnhancer != null) {
+                loudnessEnhancer.release();
+            }
             loudnessEnhancer = new LoudnessEnhancer(0);
             loudnessEnhancer.setTargetGain((int) (alarmUtil.getVolumeBoost() * 1000));
             loudnessEnhancer.setEnabled(alarmUtil.getVolumeBoost() != 0);
@@ -777,9 +781,11 @@ public class CommonUtil {
         if (data != null && !data.isEmpty()) {
             videoView.stopPlayback();
         }
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null) {
             try {
-                mediaPlayer.stop();
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
                 mediaPlayer.release();
             } catch (Exception e) {
                 Log.e("CommonUtil", "Error MediaPlayer: " + e.getMessage());
@@ -947,7 +953,7 @@ public class CommonUtil {
                             // typed number equals the answer, without pressing confirm.
                             if (answer.getText().length() < 19) {
                                 answer.setText(answer.getText() + String.valueOf(number));
-                                if (Long.parseLong((String) answer.getText()) == Long.parseLong(kv.get(1).toString())) {
+                                if (new BigInteger((String) answer.getText()).equals(new BigInteger(kv.get(1).toString()))) {
                                     insertAlarmUsageStatistics(context,
                                             alarmUtil.getLabelType() == 0 ? "报时" :
                                                     alarmUtil.getLabelType() == 1 ? "闹钟" : "提醒",
@@ -981,9 +987,9 @@ public class CommonUtil {
                         public void onRightAuxButtonClicked() {
                             VibrationUtil.vibrate(context, 50);
                             String ans = answer.getText() == null ? "" : answer.getText().toString().trim();
-                            // The confirm key compares as int. An empty entry just shows the error
-                            // view.
-                            if (!ans.isEmpty() && Integer.parseInt(ans) == (int) kv.get(1)) {
+                            // The confirm key compares the entry's value, however long, with the
+                            // answer. An empty entry just shows the error view.
+                            if (!ans.isEmpty() && new BigInteger(ans).equals(BigInteger.valueOf((int) kv.get(1)))) {
                                 insertAlarmUsageStatistics(context,
                                         alarmUtil.getLabelType() == 0 ? "报时" :
                                                 alarmUtil.getLabelType() == 1 ? "闹钟" : "提醒",
@@ -1170,8 +1176,8 @@ public class CommonUtil {
                         );
                         closeAlarm(false);
                     }
-                    // match wraps to 0 once it equals the cleaned text length.
-                    if (match == cleanedTestText.length()) {
+                    // match wraps to 0 once every letter, digit and Han character has been picked.
+                    if (match == indexMap.size()) {
                         match = 0;
                     }
                 }
@@ -1307,9 +1313,10 @@ public class CommonUtil {
         if (originalBitmap == null || radius < 1) {
             return null;
         }
+        RenderScript rs = null;
         try {
             Bitmap resultBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), originalBitmap.getConfig());
-            RenderScript rs = RenderScript.create(context);
+            rs = RenderScript.create(context);
             ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
             Allocation tmpIn = Allocation.createFromBitmap(rs, originalBitmap);
             Allocation tmpOut = Allocation.createFromBitmap(rs, resultBitmap);
@@ -1323,6 +1330,9 @@ public class CommonUtil {
             return resultBitmap;
         } catch (Exception e) {
             e.printStackTrace();
+            if (rs != null) {
+                rs.destroy();
+            }
             // If the accelerated blur fails, a CPU blur runs with the radius capped at 10.
             return simpleFastBlur(originalBitmap, Math.min(radius, 10));
         }
@@ -1579,7 +1589,8 @@ public class CommonUtil {
         if (currentTimeSeconds >= nightStartTime && currentTimeSeconds < nightEndTime) {
             return true;
         } else {
-            return currentTimeSeconds < nightEndTime || currentTimeSeconds >= nightStartTime;
+            // Night can wrap midnight only where the window crosses it (start after end).
+            return nightStartTime > nightEndTime && (currentTimeSeconds < nightEndTime || currentTimeSeconds >= nightStartTime);
         }
     }
 
@@ -1619,7 +1630,7 @@ public class CommonUtil {
     }
 
     /**
-     * Stops the inactivity countdown and turns the loudness boost off.
+     * Stops the inactivity countdown and turns the loudness boost off and releases it.
      */
     public void dispose() {
         if (countDownTimer != null) {
@@ -1627,6 +1638,8 @@ public class CommonUtil {
         }
         if (loudnessEnhancer != null) {
             loudnessEnhancer.setEnabled(false);
+            loudnessEnhancer.release();
+            loudnessEnhancer = null;
         }
     }
 
@@ -1785,6 +1798,10 @@ public class CommonUtil {
                         list.add((String) f1.get("dayAirTemperature"));
                         list.add((String) f1.get("nightWeather"));
                         list.add((String) f1.get("nightAirTemperature"));
+                    } else {
+                        // Without the forecast block the four day and night entries stay empty,
+                        // so callers fall back to the saved values.
+                        list.addAll(Collections.nCopies(4, null));
                     }
                 }
                 return list;
@@ -2176,7 +2193,9 @@ public class CommonUtil {
      */
     public boolean uriExists(Context context, Uri uri) {
         if (uri == null) return false;
-        // Scheme URIs are resolved through the content resolver to a file path and checked on
+        // A file-scheme URI names its file, which the content resolver cannot look up.
+        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) return new File(uri.getPath()).exists();
+        // Other scheme URIs are resolved through the content resolver to a file path and checked on
         // disk. Anything else is treated as a plain file path.
         if (isUri(Objects.requireNonNull(uri.toString()))) {
             String filePath = null;

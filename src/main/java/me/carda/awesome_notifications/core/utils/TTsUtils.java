@@ -44,8 +44,8 @@ public class TTsUtils {
         this.textToSpeech = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
-                // Only SUCCESS sets isSuccess. On any other status the flag stays false, and speak
-                // requests keep waiting in initializeAndWaitAndSpeak.
+                // Only SUCCESS sets isSuccess. On any other status the flag stays false and
+                // isShutdown is set, so speak requests waiting in initializeAndWaitAndSpeak end.
                 if (status == TextToSpeech.SUCCESS) {
                     isSuccess = true;
                     isShutdown = false;
@@ -63,6 +63,8 @@ public class TTsUtils {
                             context.startActivity(installIntent);
                         }
                     }
+                } else {
+                    isShutdown = true;
                 }
             }
         });
@@ -70,7 +72,8 @@ public class TTsUtils {
 
     /**
      * Used when speak is called before onInit has reported success. It retries every 100 ms on the
-     * looper of the calling thread, so that thread must have a Looper.
+     * looper of the calling thread, so that thread must have a Looper, until the engine is ready,
+     * failed or shut down.
      */
     private void initializeAndWaitAndSpeak(String text, Bundle params, String id, UtteranceProgressListener listener) {
         Handler handler = new Handler();
@@ -83,6 +86,10 @@ public class TTsUtils {
                     textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, params, id);
                     Log.i("AlarmWindowService:", "initializeAndWaitAndSpeak开始播放语音");
                     textToSpeech.setOnUtteranceProgressListener(listener);
+                } else if (isShutdown) {
+                    // The engine failed to start or was shut down: the wait ends as an error,
+                    // which completes the caller's future.
+                    listener.onError(id);
                 } else {
                     handler.postDelayed(this, 100); // 如果还没有初始化完成，继续等待
                 }
@@ -111,7 +118,7 @@ public class TTsUtils {
                         future.complete(null);
                     }
                 });
-            } catch (IOException e) {
+            } catch (IOException | SecurityException | IllegalArgumentException e) {
                 Log.e("AlarmWindowService", "播放铃声时发生异常: " + e.getMessage());
                 // A sound that cannot be loaded counts as finished, so the speech sequence carries
                 // on without it.
@@ -125,11 +132,13 @@ public class TTsUtils {
     }
 
     public void shutdown() {
-        if (mediaPlayer.isPlaying()) {
+        // The player is released by the first call, so a later call leaves it alone.
+        if (textToSpeech != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
         // After this the field is null, so later speak calls return an already completed future.
         if (textToSpeech != null) {
+            mediaPlayer.release();
             isShutdown = true;
             textToSpeech.stop();
             textToSpeech.shutdown();

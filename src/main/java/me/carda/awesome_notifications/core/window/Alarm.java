@@ -146,7 +146,7 @@ public class Alarm implements Parcelable {
      * throws NullPointerException on unboxing.
      */
     public Alarm(Map<String, Object> map) {
-        this.id = (int) map.get("id");
+        this.id = ((Number) map.get("id")).longValue();
         this.alarmId = (int) map.get("alarm_id");
         this.time = (String) map.get("time");
         this.isShow = (int) map.get("is_show");

@@ -58,8 +58,8 @@ public class AlarmWindowActivity extends Activity implements ShakeDetector.Liste
     public boolean keyPressed = false;
     private String data;
     /**
-     * Lets activityFinish close the shown window from outside. It is cleared there and in
-     * onDestroy.
+     * Lets activityFinish close the shown window from outside. It is cleared there and in the
+     * onDestroy of the window it holds.
      */
     private static AlarmWindowActivity instance;
     private Map videoMap = null;
@@ -75,7 +75,7 @@ public class AlarmWindowActivity extends Activity implements ShakeDetector.Liste
     }
 
     /**
-     * True only between onStart and onStop.
+     * True only between onStart and onStop of the window that instance holds.
      */
     private static boolean isActive = false;
 
@@ -207,7 +207,7 @@ public class AlarmWindowActivity extends Activity implements ShakeDetector.Liste
                 ImageView defaultImage = findViewById(R.id.default_image);
                 // The default image shows only when there is no photo and the part of the close
                 // mode before "#" is "0" or "1".
-                if (photoMap.isEmpty() && Arrays.asList("0", "1").contains(commonUtil.alarmUtil.getCloseAlarmMode().split("#")[0])) {
+                if ((photoMap == null || photoMap.isEmpty()) && Arrays.asList("0", "1").contains(commonUtil.alarmUtil.getCloseAlarmMode().split("#")[0])) {
                     defaultImage.setVisibility(View.VISIBLE);
                 } else {
                     defaultImage.setVisibility(View.GONE);
@@ -323,7 +323,8 @@ public class AlarmWindowActivity extends Activity implements ShakeDetector.Liste
     @Override
     public void onDestroy() {
         super.onDestroy();
-        instance = null;
+        // A relaunched window may already have replaced this one.
+        if (instance == this) instance = null;
         commonUtil.dispose();
         commonUtil.isServiceActive = false;
         if (commonUtil.mediaPlayer != null) {
@@ -393,7 +394,8 @@ public class AlarmWindowActivity extends Activity implements ShakeDetector.Liste
     @Override
     public void onStop() {
         super.onStop();
-        isActive = false;
+        // The stop of a window that a relaunch replaced leaves the new one active.
+        if (instance == this || instance == null) isActive = false;
     }
 
     @Override

@@ -260,7 +260,7 @@ public class AlarmWindowService extends Service implements ShakeDetector.Listene
 
                     // The default image appears only when there are no custom photos and the first
                     // close-mode field is "0" or "1".
-                    if (customPhotoList.isEmpty()&& Arrays.asList("0","1").contains(commonUtil.alarmUtil.getCloseAlarmMode().split("#")[0]))image.setVisibility(View.VISIBLE);
+                    if ((customPhotoList == null || customPhotoList.isEmpty())&& Arrays.asList("0","1").contains(commonUtil.alarmUtil.getCloseAlarmMode().split("#")[0]))image.setVisibility(View.VISIBLE);
                     else image.setVisibility(View.GONE);
 
                     Solar solar = Solar.fromDate(new Date());
