@@ -1114,7 +1114,6 @@ public class CommonUtil {
         button.setBackgroundResource(R.drawable.keyboard_shape);
         button.setGravity(Gravity.CENTER);
         String originalText = textView.getText().toString();
-        String cleanedTestText = (replaceHanCharacters(originalText)).replaceAll("\\s+", "");
         int adjustedIndex = 0;
         Map<Integer, Integer> indexMap = new HashMap<>();
         // Maps the n-th letter, digit or Han character to its position in the displayed text,
