@@ -22,9 +22,9 @@ import android.provider.Settings
 import android.text.TextUtils
 import android.util.Log
 import android.view.KeyEvent
+import android.view.WindowManager
 import android.widget.Toast
 
-import com.huawei.hms.activity.a_2
 import com.zero.flutter_gromore_ads.utils.HookFlutterClipBordUtil
 
 import io.flutter.embedding.android.FlutterActivity
@@ -1029,7 +1029,7 @@ class MainActivity : FlutterActivity() {
         // change to apply. The call is made only from API 28 up.
         val attrib = window.attributes
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            a_2.a(attrib,1)
+            attrib.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
         window.attributes = attrib
     }
