@@ -76,7 +76,6 @@ class MainActivity : FlutterActivity() {
      */
     private fun getLocalAudio(context: Context, result: MethodChannel.Result) {
         this.localAudio = ArrayList()
-        val data: HashMap<String, Any> = HashMap<String, Any>()
         val getmusic = LocalMusicUtils.getmusic(context)
         for (myMusic in getmusic) {
             this.localAudio.add(
@@ -147,9 +146,8 @@ class MainActivity : FlutterActivity() {
         try {
             val intent = Intent("android.intent.action.MAIN")
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            val key: String = "packageName"
             val packageName = context.packageName
-            intent.putExtra(key, packageName)
+            intent.putExtra("packageName", packageName)
             val comp = ComponentName(
                 "com.android.settings",
                 "com.android.settings.Settings\$AccessLockSummaryActivity"
@@ -568,7 +566,7 @@ class MainActivity : FlutterActivity() {
                 println("荣耀：" + field.name)
             }
             // The field is static, so the object passed to getInt is ignored.
-            val localObject = localClass.getField("HW_OP_CODE_POPUP_BACKGROUND_WINDOW").getInt(localClass)
+            val popInt = localClass.getField("HW_OP_CODE_POPUP_BACKGROUND_WINDOW").getInt(localClass)
             val checkHwOpNoThrow =
                 localClass.getDeclaredMethod(
                     "checkHwOpNoThrow",
@@ -581,7 +579,7 @@ class MainActivity : FlutterActivity() {
             val result = checkHwOpNoThrow.invoke(
                 localClass.newInstance(),
                 localAppOpsManager,
-                localObject,
+                popInt,
                 Process.myUid(),
                 packageName
             ) as Int
@@ -600,7 +598,7 @@ class MainActivity : FlutterActivity() {
         val localAppOpsManager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
         try {
             val clsAppOpsMgrEx: Class<*> = Class.forName("com.huawei.android.app.AppOpsManagerEx")
-            val obj = clsAppOpsMgrEx.getField("HW_OP_CODE_POPUP_BACKGROUND_WINDOW").getInt(clsAppOpsMgrEx)
+            val popInt = clsAppOpsMgrEx.getField("HW_OP_CODE_POPUP_BACKGROUND_WINDOW").getInt(clsAppOpsMgrEx)
             val mthCheckHwOpNoThrow = clsAppOpsMgrEx.getDeclaredMethod(
                 "checkHwOpNoThrow",
                 AppOpsManager::class.java,
@@ -612,7 +610,7 @@ class MainActivity : FlutterActivity() {
             val result = mthCheckHwOpNoThrow.invoke(
                 clsAppOpsMgrEx.newInstance(),
                 localAppOpsManager,
-                obj,
+                popInt,
                 Process.myUid(),
                 packageName
             ) as Int
@@ -942,8 +940,8 @@ class MainActivity : FlutterActivity() {
                         // Results: 1 means the pin request was accepted by requestPinAppWidget, 0
                         // means pinning is unsupported or was refused, and -1 means
                         // ShortcutPermission.check returned non-zero.
-                        val result1 = ShortcutPermission.check(context)
-                        if (result1 == 0) {
+                        val shortcutPermission = ShortcutPermission.check(context)
+                        if (shortcutPermission == 0) {
                             val pinnedWidget = appWidgetManager.requestPinAppWidget(
                                 componentName,
                                 null,
@@ -1035,8 +1033,7 @@ class MainActivity : FlutterActivity() {
     }
 
     fun getOppoBgStartActivityPermissionStatus(context: Context): Boolean {
-        val mOppoAppOpsManagerEx = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
-        val ops: AppOpsManager = mOppoAppOpsManagerEx
+        val ops = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
         return try {
             val method = ops.javaClass.getMethod(
                 "checkOpNoThrow",
@@ -1115,8 +1112,7 @@ class MainActivity : FlutterActivity() {
 
         return try {
             val localClass: Class<*> = Class.forName("com.hihonor.android.app.AppOpsManagerEx")
-            val obj = localClass.getField("HW_OP_CODE_POPUP_BACKGROUND_WINDOW")
-            val popInt = obj.getInt(localClass)
+            val popInt = localClass.getField("HW_OP_CODE_POPUP_BACKGROUND_WINDOW").getInt(localClass)
             val method = localClass.getDeclaredMethod(
                 "checkHwOpNoThrow",
                 AppOpsManager::class.java,
@@ -1145,13 +1141,13 @@ class MainActivity : FlutterActivity() {
         return try {
             val clsAppOpsMgrEx: Class<*> = Class.forName("com.huawei.android.app.AppOpsManagerEx")
             //反射com.huawei.android.app.AppOpsManagerEx里的HW_OP_CODE_POPUP_BACKGROUND_WINDOW字段
-            val obj = clsAppOpsMgrEx.getField("HW_OP_CODE_POPUP_BACKGROUND_WINDOW").getInt(clsAppOpsMgrEx)
+            val popInt = clsAppOpsMgrEx.getField("HW_OP_CODE_POPUP_BACKGROUND_WINDOW").getInt(clsAppOpsMgrEx)
 
             //反射com.huawei.android.app.AppOpsManagerEx里的checkHwOpNoThrow方法
             val mthCheckHwOpNoThrow = clsAppOpsMgrEx.getDeclaredMethod("checkHwOpNoThrow",  AppOpsManager::class.java,  Int::class.java,  Int::class.java, String::class.java)
             mthCheckHwOpNoThrow.isAccessible = true
             //执行mthCheckHwOpNoThrow方法之后返回的int
-            val result = mthCheckHwOpNoThrow.invoke(clsAppOpsMgrEx.newInstance(), localAppOpsManager, obj, Process.myUid(), this.packageName) as Int
+            val result = mthCheckHwOpNoThrow.invoke(clsAppOpsMgrEx.newInstance(), localAppOpsManager, popInt, Process.myUid(), this.packageName) as Int
             //result  0：已允许 1：拒绝
             result == AppOpsManager.MODE_ALLOWED
         } catch (e: Exception) {
@@ -1161,8 +1157,7 @@ class MainActivity : FlutterActivity() {
     }
 
     fun isAllowedBackPopPermission(context: Context): Boolean {
-        val mOppoAppOpsManagerEx = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
-        val ops: AppOpsManager = mOppoAppOpsManagerEx
+        val ops = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
         return try {
             val method = ops.javaClass.getMethod(
                 "checkOpNoThrow",
@@ -1183,8 +1178,7 @@ class MainActivity : FlutterActivity() {
      * mode is ignored.
      */
     fun isOppoBgStartPermissionAvailable(context: Context): Boolean {
-        val mOppoAppOpsManagerEx = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
-        val ops: AppOpsManager = mOppoAppOpsManagerEx
+        val ops = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
         return try {
             val method = ops.javaClass.getMethod(
                 "checkOpNoThrow",
@@ -1284,7 +1278,7 @@ class MainActivity : FlutterActivity() {
      * Only two manufacturer strings are handled; on any other device this does nothing.
      */
     fun openHuaweiPhoneManager(context: Context) {
-        val manufacturer = "${Build.MANUFACTURER}".lowercase()
+        val manufacturer = Build.MANUFACTURER.lowercase()
         if (manufacturer == "huawei") {
             try {
                 // 打开华为手机管家
