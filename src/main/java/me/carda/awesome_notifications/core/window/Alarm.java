@@ -212,14 +212,14 @@ public class Alarm implements Parcelable {
         try {
             SQLiteDatabase writableDatabase = DBHelper.getInstance(context).getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("alarm_id", Integer.valueOf(alarm.getAlarmId()));
+            contentValues.put("alarm_id", alarm.getAlarmId());
             contentValues.put("time", alarm.getTime());
-            contentValues.put("is_show", Integer.valueOf(alarm.getIsShow()));
+            contentValues.put("is_show", alarm.getIsShow());
             contentValues.put("label", alarm.getLabel());
-            contentValues.put("label_type", Integer.valueOf(alarm.getLabelType()));
+            contentValues.put("label_type", alarm.getLabelType());
             contentValues.put("period", alarm.getPeriod());
             contentValues.put("configuration", alarm.getConfiguration());
-            contentValues.put("subscript", Integer.valueOf(alarm.getIndex()));
+            contentValues.put("subscript", alarm.getIndex());
             // id selects the row and is not itself written. If no row has that id, nothing
             // changes.
             writableDatabase.update("Alarm", contentValues, "id = ?", new String[]{String.valueOf(alarm.getId())});
