@@ -558,17 +558,17 @@ class MainActivity : FlutterActivity() {
      * class, field or method was not found or the call failed.
      */
     fun checkHhBackPopPermission(context: Context): Boolean {
-        val localAppOpsManager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
+        val appOpsManager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
         try {
-            val localClass: Class<*> = Class.forName("com.hihonor.android.app.AppOpsManagerEx")
-            val array = localClass.fields
+            val clsAppOpsMgrEx: Class<*> = Class.forName("com.hihonor.android.app.AppOpsManagerEx")
+            val array = clsAppOpsMgrEx.fields
             for (field in array) {
                 println("荣耀：" + field.name)
             }
             // The field is static, so the object passed to getInt is ignored.
-            val popInt = localClass.getField("HW_OP_CODE_POPUP_BACKGROUND_WINDOW").getInt(localClass)
+            val popInt = clsAppOpsMgrEx.getField("HW_OP_CODE_POPUP_BACKGROUND_WINDOW").getInt(clsAppOpsMgrEx)
             val checkHwOpNoThrow =
-                localClass.getDeclaredMethod(
+                clsAppOpsMgrEx.getDeclaredMethod(
                     "checkHwOpNoThrow",
                     AppOpsManager::class.java,
                     Int::class.javaPrimitiveType,
@@ -577,8 +577,8 @@ class MainActivity : FlutterActivity() {
                 )
             checkHwOpNoThrow.isAccessible = true
             val result = checkHwOpNoThrow.invoke(
-                localClass.newInstance(),
-                localAppOpsManager,
+                clsAppOpsMgrEx.newInstance(),
+                appOpsManager,
                 popInt,
                 Process.myUid(),
                 packageName
@@ -595,7 +595,7 @@ class MainActivity : FlutterActivity() {
      * not that the op is allowed.
      */
     fun checkHwBackPopPermission(context: Context): Boolean {
-        val localAppOpsManager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
+        val appOpsManager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
         try {
             val clsAppOpsMgrEx: Class<*> = Class.forName("com.huawei.android.app.AppOpsManagerEx")
             val popInt = clsAppOpsMgrEx.getField("HW_OP_CODE_POPUP_BACKGROUND_WINDOW").getInt(clsAppOpsMgrEx)
@@ -609,7 +609,7 @@ class MainActivity : FlutterActivity() {
             mthCheckHwOpNoThrow.isAccessible = true
             val result = mthCheckHwOpNoThrow.invoke(
                 clsAppOpsMgrEx.newInstance(),
-                localAppOpsManager,
+                appOpsManager,
                 popInt,
                 Process.myUid(),
                 packageName
@@ -1108,12 +1108,12 @@ class MainActivity : FlutterActivity() {
     }
 
     fun honorBackPopPermission(context: Context): Boolean {
-        val localAppOpsManager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
+        val appOpsManager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
 
         return try {
-            val localClass: Class<*> = Class.forName("com.hihonor.android.app.AppOpsManagerEx")
-            val popInt = localClass.getField("HW_OP_CODE_POPUP_BACKGROUND_WINDOW").getInt(localClass)
-            val method = localClass.getDeclaredMethod(
+            val clsAppOpsMgrEx: Class<*> = Class.forName("com.hihonor.android.app.AppOpsManagerEx")
+            val popInt = clsAppOpsMgrEx.getField("HW_OP_CODE_POPUP_BACKGROUND_WINDOW").getInt(clsAppOpsMgrEx)
+            val method = clsAppOpsMgrEx.getDeclaredMethod(
                 "checkHwOpNoThrow",
                 AppOpsManager::class.java,
                 Int::class.javaPrimitiveType,
@@ -1122,8 +1122,8 @@ class MainActivity : FlutterActivity() {
             )
             method.isAccessible = true
             val result = method.invoke(
-                localClass.newInstance(),
-                localAppOpsManager,
+                clsAppOpsMgrEx.newInstance(),
+                appOpsManager,
                 popInt,
                 Process.myUid(),
                 packageName
@@ -1136,7 +1136,7 @@ class MainActivity : FlutterActivity() {
     }
 
     fun huaWeiBackPopPermission(context: Context): Boolean {
-        val localAppOpsManager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
+        val appOpsManager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
 
         return try {
             val clsAppOpsMgrEx: Class<*> = Class.forName("com.huawei.android.app.AppOpsManagerEx")
@@ -1147,7 +1147,7 @@ class MainActivity : FlutterActivity() {
             val mthCheckHwOpNoThrow = clsAppOpsMgrEx.getDeclaredMethod("checkHwOpNoThrow",  AppOpsManager::class.java,  Int::class.java,  Int::class.java, String::class.java)
             mthCheckHwOpNoThrow.isAccessible = true
             //执行mthCheckHwOpNoThrow方法之后返回的int
-            val result = mthCheckHwOpNoThrow.invoke(clsAppOpsMgrEx.newInstance(), localAppOpsManager, popInt, Process.myUid(), this.packageName) as Int
+            val result = mthCheckHwOpNoThrow.invoke(clsAppOpsMgrEx.newInstance(), appOpsManager, popInt, Process.myUid(), this.packageName) as Int
             //result  0：已允许 1：拒绝
             result == AppOpsManager.MODE_ALLOWED
         } catch (e: Exception) {
